@@ -1,0 +1,5 @@
+package com.lansatro.tongkuan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

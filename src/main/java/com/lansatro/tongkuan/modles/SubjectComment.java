@@ -1,0 +1,8 @@
+package com.lansatro.tongkuan.modles;
+
+/**
+ * Holds no fields.
+ */
+public class SubjectComment {
+
+}
