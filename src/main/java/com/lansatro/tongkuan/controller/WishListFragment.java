@@ -317,7 +317,7 @@ public class WishListFragment extends Fragment {
 		// The same manage button opens the popup and, if it is already open, closes it; the
 		// adapter is refreshed so every cell shows or hides its checkbox to match updateStatus.
 		if (!pw.isShowing()) {
-			pw.showAtLocation(view.findViewById(R.id.fram1), Gravity.BOTTOM, 0,0);
+			pw.showAtLocation((View) view.findViewById(R.id.fram1), Gravity.BOTTOM, 0,0);
 			updateStatus = true;
 			adapter1.notifyDataSetChanged();
 		} else {

@@ -228,7 +228,7 @@ public class LiuYanDetailActivity extends Activity{
 				container =(EditText) view.findViewById(R.id.edit);
 			}
 			if(!pw.isShowing()){
-				pw.showAtLocation(findViewById(R.id.liuyan), Gravity.BOTTOM, 0, 0);
+				pw.showAtLocation((View) findViewById(R.id.liuyan), Gravity.BOTTOM, 0, 0);
 			}
 			
 			// Listeners are re-attached on every show, replacing the previous ones, so each tap

@@ -432,7 +432,7 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 				}
 			});
 			if (!popw.isShowing()) {
-				popw.showAtLocation(findViewById(R.id.listview),Gravity.BOTTOM,0,0);
+				popw.showAtLocation((View) findViewById(R.id.listview),Gravity.BOTTOM,0,0);
 			}
 		}
 		

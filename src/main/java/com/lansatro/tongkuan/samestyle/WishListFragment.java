@@ -301,7 +301,7 @@ public class WishListFragment extends Fragment {
 			
 		}
 		if(!pw.isShowing()){
-			pw.showAtLocation(this.view.findViewById(R.id.viewpage), Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation((View) this.view.findViewById(R.id.viewpage), Gravity.BOTTOM, 0, 0);
 		}
 		
 		selectall.setOnClickListener(new android.view.View.OnClickListener() {

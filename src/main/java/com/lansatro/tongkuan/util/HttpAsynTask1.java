@@ -69,7 +69,7 @@ public class HttpAsynTask1 extends AsyncTask<Void, Void, String> {
 			if (!Util.isConnect(context)) {
 				ret = "网络未连接";
 			} else {
-				ret = HttpUtil1.sendPost(url, content);
+				ret = HttpUtil.sendPost(url, content);
 				if (ret != null) {
 					BFLog.d(true, "HttpPost return", ret);
 				}
