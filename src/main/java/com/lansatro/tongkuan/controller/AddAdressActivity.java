@@ -126,24 +126,23 @@ public class AddAdressActivity extends Activity{
 		String address=addressdetail.getText().toString();
 		String text=tv_address.getText().toString();
 		if("".equals(consignee)){
-			// The toast text is the empty field value itself, so it shows nothing.
-			Toast t=Toast.makeText(this, consignee, Toast.LENGTH_SHORT);
+			Toast t=Toast.makeText(this, "请填写收货人", Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
 		}else if("".equals(tel)){
-			Toast t=Toast.makeText(this, tel, Toast.LENGTH_SHORT);
+			Toast t=Toast.makeText(this, "请填写电话", Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
 		}else if("".equals(address)){
-			Toast t=Toast.makeText(this, address, Toast.LENGTH_SHORT);
+			Toast t=Toast.makeText(this, "请填写详细地址", Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
 		}else if("".equals(mobile)){
-			Toast t=Toast.makeText(this, mobile, Toast.LENGTH_SHORT);
+			Toast t=Toast.makeText(this, "请填写手机", Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
 		}else if("".equals(text)){
-			Toast t=Toast.makeText(this, text, Toast.LENGTH_SHORT);
+			Toast t=Toast.makeText(this, "请填写所在地区", Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
 		}else{
@@ -156,6 +155,7 @@ public class AddAdressActivity extends Activity{
 			info.address.mobile=mobile;
 			info.address.zipcode=zipcode;
 			info.address.address=addressdetail.getText().toString().trim();
+			addAddress();
 		}
 	}
 

@@ -36,6 +36,7 @@ public class AddressListActivity extends BFActivity {
 	private ListView listview;
 	private AddressAdapter adapter;
 	private SharedPreferences sp;
+	private SessionInfo info;
 	/**
 	 * Replaced wholesale by the response list in callback; the adapter always reads this field, so
 	 * reassigning it is enough before notifying.
@@ -49,7 +50,7 @@ public class AddressListActivity extends BFActivity {
 		
 		listview = (ListView) findViewById(R.id.listview);
 		sp=getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		SessionInfo info=new SessionInfo();
+		info=new SessionInfo();
 		info.session=new SessionInfo.Session();
 		info.session.uid=sp.getString("user_id", "0");
 		info.session.sid=sp.getString("sid", "0");
@@ -73,12 +74,14 @@ public class AddressListActivity extends BFActivity {
 				info.session=new SessionInfo.Session();
 				info.session.uid=sp.getString("user_id", "0");
 				info.session.sid=sp.getString("sid", "0");
+				info.address=new SessionInfo.Address();
+				info.address.id=Integer.parseInt(list.get(position).id);
 				String content2 = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
-				// The request body holds only the session, with no address id from position.
 				HttpAsynTask1 hat=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_DelAddress,content2, new HttpCallback() {
 					
 					@Override
 					public void process(String result, ProgressDialog pd) {
+						list.remove(position);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -88,7 +91,11 @@ public class AddressListActivity extends BFActivity {
 				return false;
 			}
 		});
-		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		String content2 = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
 		HttpAsynTask1 hat=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_AddressList,content2, callback);
 		hat.execute();

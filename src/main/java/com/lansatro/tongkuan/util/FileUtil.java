@@ -33,7 +33,7 @@ public class FileUtil {
                 if(!file.exists())
                 {
                         file.mkdir();//创建文件夹 
-                }else
+                }
                 {	
                         File fil=new File(path+File.separator+filename);
                         if(fil.exists())

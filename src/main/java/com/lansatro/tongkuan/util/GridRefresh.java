@@ -66,7 +66,8 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 		headContent = (RelativeLayout) headView.findViewById(R.id.xlistview_header_content);
 		mHeaderTimeView = (TextView) headView.findViewById(R.id.xlistview_header_time);
 		
-			addView(headView);
+			headView.measure(0, 0);
+			headSize = headContent.getMeasuredHeight();
 		
 		headView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {

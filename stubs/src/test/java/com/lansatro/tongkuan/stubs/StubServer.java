@@ -68,7 +68,15 @@ public class StubServer {
 		placeholder = resource("placeholder.png");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
-		server.start();
+		// started from a daemon thread, so its dispatcher thread is a daemon too and a run that never calls stop() still ends
+		Thread t = new Thread(server::start);
+		t.setDaemon(true);
+		t.start();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public int port() {
