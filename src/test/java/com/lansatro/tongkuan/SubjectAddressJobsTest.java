@@ -63,7 +63,7 @@ public class SubjectAddressJobsTest extends AppTest {
 		CommentActivity c = openComments(subject);
 		TestRefresh list = c.findViewById(R.id.listview);
 		// header + rows + footer
-		waitFor(() -> list.getCount() == 12);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("期待下期", row(list, 1, R.id.container));
 		assertEquals("12", text(c, R.id.num));
 
@@ -71,24 +71,24 @@ public class SubjectAddressJobsTest extends AppTest {
 		box.setText("很喜欢");
 		c.findViewById(R.id.send).performClick();
 		waitForToast("评论成功");
-		waitFor(() -> "很喜欢".equals(row(list, 1, R.id.container)));
+		waitFor(() -> list.getAdapter().getCount() == 12 && "很喜欢".equals(row(list, 1, R.id.container)));
 		assertEquals("13", text(c, R.id.num));
 		box.setText("第二条");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		waitFor(() -> "第二条".equals(row(list, 1, R.id.container)));
+		waitFor(() -> list.getAdapter().getCount() == 12 && "第二条".equals(row(list, 1, R.id.container)));
 		assertEquals("14", text(c, R.id.num));
 
 		// scrolled to the end: page 2 is appended
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getCount() == 16);
+		waitFor(() -> list.getAdapter().getCount() == 16);
 		assertEquals("专题很实用", row(list, 14, R.id.container));
 
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
 		drag(list, 100, 400);
-		waitFor(() -> list.getCount() == 12);
+		waitFor(() -> list.getAdapter().getCount() == 12);
 
 		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("14", SubjectActivity.count.getText().toString());

@@ -7,12 +7,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lansatro.tongkuan.samestyle.GoodDetailActivity;
+import com.lansatro.tongkuan.samestyle.LoginActivity;
 import com.lansatro.tongkuan.samestyle.MainActivity;
 import com.lansatro.tongkuan.samestyle.VideoWebViewActivity;
 import com.lansatro.tongkuan.util.Constant;
@@ -87,9 +90,62 @@ public class WishJobsTest extends AppTest {
 		a.findViewById(R.id.page2).performClick();
 		a.findViewById(R.id.guanli).performClick();
 		bar.findViewById(R.id.selectall).performClick();
+		waitFor(() -> mark(grid(a, 1), 0) == R.drawable.d2);
 		bar.findViewById(R.id.shanchu).performClick();
 		waitFor(() -> grid(a, 1).getChildCount() == 0);
 		assertFalse(wishes(1).contains("goods_id"));
 		assertEquals(1, videos.getChildCount());
+	}
+
+	@Test
+	public void emptyPageShowsItsStateAndGoodsSelectAll() {
+		userinfo().edit().putString("user_id", "2").putString("sid", "seed-sid-2").commit();
+		HttpUtil.sendPost(Constant.URL.URL_getCollect, "{\"collections\":[{\"user_id\":\"2\",\"category\":\"1\",\"category_id\":102,\"is_add\":1}]}");
+		MainActivity a = wishTab();
+		waitFor(() -> page(a, 0).findViewById(R.id.fram).getVisibility() == View.VISIBLE && grid(a, 1).getChildCount() == 1);
+		assertEquals(View.GONE, page(a, 1).findViewById(R.id.fram).getVisibility());
+		a.findViewById(R.id.page2).performClick();
+		a.findViewById(R.id.guanli).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.selectall).performClick();
+		waitFor(() -> mark(grid(a, 1), 0) == R.drawable.d2);
+	}
+
+	@Test
+	public void goodsPageLikesAndOpensBuyLink() {
+		login();
+		like("1", "101");
+		MainActivity a = wishTab();
+		waitFor(() -> grid(a, 1).getChildCount() == 2);
+		grid(a, 1).performItemClick(null, 1, 1);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals("105", open.getStringExtra("good_id"));
+		GoodDetailActivity d = Robolectric.buildActivity(GoodDetailActivity.class, open).setup().get();
+		GridView sites = (GridView) d.findViewById(R.id.grid);
+		waitFor(() -> sites.getChildCount() == 2 && sites.getAdapter().getCount() == 3);
+		assertEquals("草编单肩包", ((TextView) d.findViewById(R.id.goodname)).getText().toString());
+		assertEquals("￥129", ((TextView) sites.getChildAt(0).findViewById(R.id.price)).getText().toString());
+		assertEquals("京东", ((TextView) sites.getChildAt(0).findViewById(R.id.from)).getText().toString());
+		View heart = d.findViewById(R.id.xihuan);
+		assertEquals(R.drawable.xihuan, shadowOf(heart.getBackground()).getCreatedFromResId());
+		heart.performClick();
+		waitForToast("取消收藏");
+		assertFalse(wishes(1).contains("\"goods_id\":\"105\""));
+		heart.performClick();
+		waitForToast("收藏成功");
+		assertTrue(wishes(1).contains("\"goods_id\":\"105\""));
+		sites.performItemClick(null, 1, 1);
+		Intent buy = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, buy.getAction());
+		assertEquals("http://api.example/shop/105/tmall", buy.getDataString());
+	}
+
+	@Test
+	public void goodsPageLikeWhenLoggedOutOpensLogin() {
+		GoodDetailActivity d = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent().putExtra("good_id", "101")).setup().get();
+		waitFor(() -> ((TextView) d.findViewById(R.id.goodname)).length() > 0);
+		d.findViewById(R.id.xihuan).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(d.isFinishing());
 	}
 }

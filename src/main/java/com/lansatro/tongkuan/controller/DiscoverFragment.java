@@ -138,7 +138,8 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), GoodDetailActivity.class);
                 // The positions the list view reports are one ahead of the list indexes here, so
-                // row position 1 maps to list index 0.
+                // row position 1 maps to list index 0; the header and footer rows open nothing.
+                if (position < 1 || position > list.size()) return;
                 intent.putExtra("good_id", list.get(position-1).goods_id);				
 				startActivity(intent);
 			}

@@ -153,7 +153,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				  else{editor.putString("info",content.getText().toString().trim()+","+sp1.getString("info",null));}				  
 				  editor.commit();
 				  // The 1000 ms value only delays hiding the refresh footer and indicator; the
-				  // request itself starts at once.
+				  // request itself starts at once. A new search starts again at page 1.
+				  page=1;
 				  initData(1000);						        
 										      
 						    }
@@ -184,7 +185,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				Intent intent  = new Intent();
 				intent.setClass(SerchResultActivity.this, GoodDetailActivity.class);
 				// The list view's positions run one ahead of the indexes in list, so position 1
-				// opens list.get(0) and position 0 is never an item.
+				// opens list.get(0); the header (0) and footer rows are never an item.
+				if (position < 1 || position > list.size()) return;
 				intent.putExtra("good_id", list.get(position-1).goods_id);
 				startActivity(intent);
 
@@ -293,9 +295,9 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 					sortid = position+"";
 					sortadapter.notifyDataSetChanged();
 					paixu.setText(sorts.get(position));
-					// The popup closes before the request starts; page is left as it was, so a
-					// sort change made after paging asks for that same page.
+					// The popup closes before the request starts; a new sort starts again at page 1.
 					pop.dismiss();
+					page=1;
 					initData(0);
 				}
 			});

@@ -33,6 +33,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lansatro.tongkuan.R;
+import com.lansatro.tongkuan.modle.AdverInfo1;
 import com.lansatro.tongkuan.modle.Collection;
 import com.lansatro.tongkuan.modle.HomeVideoInfo;
 import com.lansatro.tongkuan.modle.VideoInfo;
@@ -118,7 +119,7 @@ public class HomePageFragment extends Fragment implements
 						// The list has a header row at position 0, so the data index is position -
 						// 1; tapping the header itself would index -1.
 						intent.putExtra("video", videos.get(position-1).video_id);
-						intent.putExtra("pic", videos.get(position-1).video_path);
+						intent.putExtra("pic", videos.get(position-1).pic_path);
 						intent.putExtra("desc", videos.get(position-1).desc);
 						startActivity(intent);
 					}
@@ -130,6 +131,21 @@ public class HomePageFragment extends Fragment implements
 			    // display's width.
 			    width = wm.getDefaultDisplay().getWidth();
 				initVideo(0);
+				new HttpAsynTask1(getActivity(), "", "", Constant.URL.URL_getAdver, "", new HttpCallback() {
+					@Override
+					public void process(String result, ProgressDialog pd) {
+						try {
+							Advers info = new Gson().fromJson(result, new TypeToken<Advers>() {
+							}.getType());
+							for (AdverInfo1 adver : info.data) {
+								datas.add(adver.photo.url);
+							}
+							ShowAdver(view);
+						} catch (Exception e) {
+							BFLog.e(e);
+						}
+					}
+				}).execute();
 				sousuo=(ImageView)view.findViewById(R.id.sousuo);
 				sousuo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -658,6 +674,10 @@ public class HomePageFragment extends Fragment implements
 
 	class Collections {
 		List<Collection> collections;
+	}
+
+	class Advers {
+		List<AdverInfo1> data;
 	}
 
 	@Override

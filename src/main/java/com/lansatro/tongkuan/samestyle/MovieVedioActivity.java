@@ -123,10 +123,9 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 						int position, long id) {
 					Intent intent = new Intent();
 					intent.setClass(MovieVedioActivity.this,	LiuYanDetailActivity.class);
-					// Unlike the comment button, the row click sends video_path as "pic" and
-					// passes no "videopath" extra.
+					// Unlike the comment button, the row click passes no "videopath" extra.
 					intent.putExtra("video", list.get(position).video_id);
-					intent.putExtra("pic", list.get(position).video_path);
+					intent.putExtra("pic", list.get(position).pic_path);
 					intent.putExtra("desc", list.get(position).desc);
 					startActivity(intent);
 				}

@@ -457,8 +457,10 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 			
 			@Override
 			public void process(String result, ProgressDialog pd) {
-				
-				
+				pl = new Gson().fromJson(result, new TypeToken<PlTopic>() {}.getType());
+				list.clear();
+				list.addAll(pl.data);
+				adapter.notifyDataSetChanged();
 			}
 		};
   

@@ -60,15 +60,16 @@ public class VideoListActivity extends Activity{
 		this.setContentView(R.layout.videolist);
 		title = (TextView) findViewById(R.id.title);
 		title.setText("搜索");
-		// The touch listener fires for every touch event, so DOWN and UP can each start
-		// SouSuoActivity.
+		// The touch listener fires for every touch event, so only UP starts SouSuoActivity.
 		findViewById(R.id.back).setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), SouSuoActivity.class);
 				startActivity(intent);
 				finish();
+				}
 				return false;
 			}
 		});
@@ -230,7 +231,7 @@ public class VideoListActivity extends Activity{
 						Type type = new TypeToken<List<Collection>>() {
 						}.getType();
 						Gson gson = new Gson();
-						String content = gson.toJson(list1, type);
+						String content = "{\"collections\":" + gson.toJson(list1, type) + "}";
 						HttpAsynTask1 sendXH = new HttpAsynTask1(getApplicationContext(), "", "",
 								Constant.URL.URL_getCollect, content, new HttpCallback() {
 									@Override

@@ -323,7 +323,9 @@ public class WishListFragment extends Fragment {
 				if (GoodActivity.adapter1 != null) {
 					GoodActivity.adapter1.notifyDataSetChanged();
 				}
-				VideoActivity.adapter.notifyDataSetChanged();
+				if (VideoActivity.adapter != null) {
+					VideoActivity.adapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
