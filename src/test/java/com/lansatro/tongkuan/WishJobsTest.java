@@ -83,6 +83,7 @@ public class WishJobsTest extends AppTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		bar.findViewById(R.id.shanchu).performClick();
 		waitFor(() -> !pw.isShowing() && videos.getChildCount() == 1);
+		assertEquals(View.GONE, page(a, 0).findViewById(R.id.fram).getVisibility());
 		String left = wishes(0);
 		assertTrue(left.contains("\"video_id\":\"1\""));
 		assertFalse(left.contains("\"video_id\":\"5\"") || left.contains("\"video_id\":\"3\""));
@@ -93,6 +94,7 @@ public class WishJobsTest extends AppTest {
 		waitFor(() -> mark(grid(a, 1), 0) == R.drawable.d2);
 		bar.findViewById(R.id.shanchu).performClick();
 		waitFor(() -> grid(a, 1).getChildCount() == 0);
+		assertEquals(View.VISIBLE, page(a, 1).findViewById(R.id.fram).getVisibility());
 		assertFalse(wishes(1).contains("goods_id"));
 		assertEquals(1, videos.getChildCount());
 	}

@@ -461,14 +461,14 @@ public class WishListFragment extends Fragment {
 			clearData();
 			isSelected = false;
 			updateStatus = false;
-			// Only the adapter for the tab in view is refreshed again, and that tab's fram is made
-			// visible again.
+			// Only the adapter for the tab in view is refreshed again, and that tab's empty state
+			// shows once nothing is left.
 			if(page==0){
 				VideoActivity.adapter.notifyDataSetChanged();
-				VideoActivity.fram.setVisibility(View.VISIBLE);
+				VideoActivity.fram.setVisibility(VideoActivity.videos.isEmpty() ? View.VISIBLE : View.GONE);
 			}else{
 				GoodActivity.adapter1.notifyDataSetChanged();
-				GoodActivity.fram.setVisibility(View.VISIBLE);
+				GoodActivity.fram.setVisibility(GoodActivity.goods.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 			
 			pw.dismiss();
