@@ -65,10 +65,10 @@ public class VideoListActivity extends Activity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-				Intent intent = new Intent();
-				intent.setClass(getApplicationContext(), SouSuoActivity.class);
-				startActivity(intent);
-				finish();
+					Intent intent = new Intent();
+					intent.setClass(getApplicationContext(), SouSuoActivity.class);
+					startActivity(intent);
+					finish();
 				}
 				return false;
 			}
