@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -156,8 +157,12 @@ public class GoodsJobsTest extends AppTest {
 		pick(a, R.id.sortrelative, "按销量");
 		waitFor(() -> names(list).contains("编织手链,小香风链条包,"));
 
-		GoodAdressActivity web = Robolectric.buildActivity(GoodAdressActivity.class, site).setup().get();
-		assertEquals("http://api.example/shop/112/taobao", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		ActivityController<GoodAdressActivity> web = Robolectric.buildActivity(GoodAdressActivity.class, site).setup();
+		WebView view = web.get().findViewById(R.id.webview);
+		assertEquals("http://api.example/shop/112/taobao", shadowOf(view).getLastLoadedUrl());
+		// back to the site after leaving it: the page runs again
+		web.pause().stop().restart().resume();
+		assertTrue(shadowOf(view).wasOnResumeCalled());
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -49,6 +51,13 @@ public class SubjectAddressJobsTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
+	/** Scrolls to the end and stops there, which asks for the next page. */
+	private static void loadMore(TestRefresh list) {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	private static CommentActivity openComments(SubjectActivity subject) {
 		subject.findViewById(R.id.count).performClick();
 		Intent next = shadowOf(subject).getNextStartedActivity();
@@ -73,15 +82,15 @@ public class SubjectAddressJobsTest extends AppTest {
 		waitForToast("评论成功");
 		waitFor(() -> list.getAdapter().getCount() == 12 && "很喜欢".equals(row(list, 1, R.id.container)));
 		assertEquals("13", text(c, R.id.num));
+		// scrolled to the end: page 2 is appended; a comment sent then shows page 1 again
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 15);
 		box.setText("第二条");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> list.getAdapter().getCount() == 12 && "第二条".equals(row(list, 1, R.id.container)));
 		assertEquals("14", text(c, R.id.num));
 
-		// scrolled to the end: page 2 is appended
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		loadMore(list);
 		waitFor(() -> list.getAdapter().getCount() == 16);
 		assertEquals("专题很实用", row(list, 14, R.id.container));
 
@@ -98,7 +107,10 @@ public class SubjectAddressJobsTest extends AppTest {
 	public void commentNeedsTextAndLogin() {
 		SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class,
 				new Intent().putExtra("id", "52").putExtra("count", "0")).setup().get();
+		// offline, no page arrives; scrolling to the end only hides the footer
+		shadowOf((ConnectivityManager) subject.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		CommentActivity c = openComments(subject);
+		loadMore(c.findViewById(R.id.listview));
 		c.findViewById(R.id.send).performClick();
 		assertEquals("内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		((EditText) c.findViewById(R.id.pl)).setText("好");
@@ -140,6 +152,13 @@ public class SubjectAddressJobsTest extends AppTest {
 		assertEquals("天河路2号", row(list, 1, R.id.addressdetail));
 		assertEquals("1", ((AddressInfo.Data) list.getAdapter().getItem(1)).default_address);
 
+		// a delete the server refuses (old session) leaves the row
+		userinfo().edit().putString("sid", "old").commit();
+		Object first = list.getAdapter().getItem(0);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		waitFor(() -> list.getAdapter().getItem(0) != first);
+		assertEquals(2, list.getCount());
+		login();
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		waitFor(() -> list.getCount() == 1);
 		assertEquals("李四", row(list, 0, R.id.name));

@@ -99,9 +99,9 @@ public class AddAdressActivity extends Activity{
 
 				@Override
 				public void process(String result, ProgressDialog pd) {
-					// With no colon in result, index is -1 and substring(-1) throws.
+					// With no colon in result, such as an error page, nothing counts as success.
 					int index=result.lastIndexOf(":");
-					String substring = result.substring(index);
+					String substring = index<0 ? "" : result.substring(index);
 					if(substring.contains("1")){
 						Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 					}

@@ -81,7 +81,10 @@ public class AddressListActivity extends BFActivity {
 					
 					@Override
 					public void process(String result, ProgressDialog pd) {
-						list.remove(position);
+						// The list is loaded again, so a row goes only once the server deleted it.
+						String content = new Gson().toJson(AddressListActivity.this.info, new TypeToken<SessionInfo>(){}.getType());
+						HttpAsynTask1 reload=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_AddressList,content, callback);
+						reload.execute();
 						adapter.notifyDataSetChanged();
 					}
 				});

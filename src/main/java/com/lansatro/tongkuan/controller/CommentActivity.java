@@ -180,6 +180,7 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 					// the count text is not a number.
 					int num2 = Integer.parseInt(num.getText().toString())+1;
 					num.setText(num2+"");
+					page=1;
 					initdata(0);
 				}else{
 					Toast.makeText(getApplicationContext(), "评论失败，请重试", Toast.LENGTH_SHORT).show();
@@ -241,6 +242,9 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 						}, time);
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
+						BFLog.e(e);
+						listview.stopRefresh();
+						listview.hideFooterView();
 					}
 				}
 			} );
@@ -326,9 +330,9 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 
 	@Override
 	public void onLoadMore() {
-		// info is null until the first page response is parsed, so loading more before then
-		// throws.
-		if(info.paginated.more==1){
+		// info is null until a page response is parsed, and a failed one has no paginated, so
+		// then the footer is only hidden.
+		if(info!=null&&info.paginated!=null&&info.paginated.more==1){
 			page++;
 			initdata(1000);
 		}else{

@@ -54,7 +54,8 @@ public class GoodAdressActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stops network loading once the screen is hidden; onPause also pauses the WebView itself.
+		// Stops network loading once the screen is hidden; onPause also pauses the WebView itself,
+		// and onResume resumes it.
 		webview.stopLoading();
 	}
 
@@ -62,5 +63,17 @@ public class GoodAdressActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		webview.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webview.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		webview.destroy();
+		super.onDestroy();
 	}
 }

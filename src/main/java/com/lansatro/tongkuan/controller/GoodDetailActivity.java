@@ -140,7 +140,7 @@ public class GoodDetailActivity extends BFActivity {
 					// below logs it without sending anything.
 					c.setCategory_id(Integer.parseInt(goodid));
 					// The local flag flips before the request is sent. initdata() reloads the true
-					// value from the server after a successful change.
+					// value from the server after a successful change; a refused one flips it back.
 					if (is_collected == 0) {
 						c.setIs_add(1);
 						is_collected = 1;
@@ -184,7 +184,7 @@ public class GoodDetailActivity extends BFActivity {
 
 										// The toast, the reload and the heart icon change only
 										// when succeed is 1. Any other status leaves the screen as
-										// it is while keeping the flipped local flag.
+										// it is and restores the local flag.
 										if (info.status.succeed == 1) {
 											// is_add 0 means removal, so the empty heart is shown.
 											// Otherwise the filled heart is shown.
@@ -206,6 +206,8 @@ public class GoodDetailActivity extends BFActivity {
 												xihuan.setBackgroundResource(R.drawable.xihuan);
 											}
 
+										} else {
+											is_collected = c.getIs_add() == 1 ? 0 : 1;
 										}
 									}
 								});
@@ -270,8 +272,8 @@ public class GoodDetailActivity extends BFActivity {
 	HttpCallback callback = new HttpCallback() {
 		@Override
 		public void process(String result, ProgressDialog pd) {
-			// Any exception in this block is swallowed by the empty catch below. A failure part
-			// way through leaves the later fields (buttons, keywords, description) as they were.
+			// Any exception in this block is logged by the catch below. A failure part way through
+			// leaves the later fields (buttons, keywords, description) as they were.
 			try {
 				if (result != null) {
 					System.out.println(result);
@@ -304,8 +306,6 @@ public class GoodDetailActivity extends BFActivity {
 							price.setVisibility(View.VISIBLE);
 						}
 
-						// If this test fails, the else branch still calls web.toString(), so a
-						// null web throws into the outer catch.
 						if (websites.get(0).web != null
 								&& websites.get(0).real != null
 								&& !websites.get(0).web.equals("")
@@ -316,7 +316,7 @@ public class GoodDetailActivity extends BFActivity {
 						} else {
 							textview1.setVisibility(View.VISIBLE);
 							textview1.setText("购买");
-							textview1.setTag(websites.get(0).web.toString());
+							textview1.setTag(websites.get(0).web);
 						}
 						break;
 
@@ -546,6 +546,7 @@ public class GoodDetailActivity extends BFActivity {
 					desc.setText(Html.fromHtml(info.data.good.desc));
 				}
 			} catch (Exception e) {
+				BFLog.e(e);
 			}
 		}
 	};
@@ -680,18 +681,18 @@ public class GoodDetailActivity extends BFActivity {
 										.toString().trim())).append(",")
 										.toString());
 					} else {
-						// This is a substring test on the whole history, not a match on whole
-						// entries. When it matches, every "word," piece is removed and the word is
-						// put in front. For example, "a,b," with "b" tapped becomes "b,a,". With
-						// no match the word is just prepended, so "c" tapped on "a,b," gives
+						// This is a substring test on the whole history. When it matches, the whole
+						// entry "word," is removed, not the same text ending another entry, and the
+						// word is put in front. For example, "ab,b," with "b" tapped becomes "b,ab,".
+						// With no match the word is just prepended, so "c" tapped on "a,b," gives
 						// "c,a,b,".
 						if (sp.getString("info", null).contains(
 								t.getText().toString().trim())) {
 							editor.putString("info", new StringBuilder(
 									String.valueOf(t.getText().toString().trim()))
 									.append(",")
-									.append(sp.getString("info", null).replace(new StringBuilder(String.valueOf(t.getText().toString().trim()))
-												.append(",").toString(), "")).toString());
+									.append(("," + sp.getString("info", null)).replace(new StringBuilder(",").append(String.valueOf(t.getText().toString().trim()))
+												.append(",").toString(), ",").substring(1)).toString());
 						} else {
 							editor.putString(
 									"info",

@@ -50,9 +50,9 @@ public class WishListFragment extends Fragment {
 	private List<Data> data;
 	public static List<Goods> goods=new ArrayList<Good.Goods>();
 	public static List<Goods> good=new ArrayList<Good.Goods>();
-	public static LinearLayout fram;
+	public LinearLayout fram;
 	private SharedPreferences sp;
-	public static View view;
+	public View view;
 	private GridView grid;
 	private GoodsAdapter adapter1;
 	private TextView guanli, quxiao, shanchu,select;
@@ -150,8 +150,8 @@ public class WishListFragment extends Fragment {
 				}
 			});
 
-			// A view kept in the static field may still be attached to an old parent, so it is
-			// removed from that parent before it is returned to the fragment manager.
+			// A parent, if the view has one, is removed before the view is returned to the fragment
+			// manager.
 			ViewGroup mViewGroup = (ViewGroup) view.getParent();
 			if (mViewGroup != null) {
 				mViewGroup.removeView(view);
