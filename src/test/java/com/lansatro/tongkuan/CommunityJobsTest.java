@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -31,6 +34,7 @@ import android.widget.TextView;
 import com.lansatro.tongkuan.samestyle.MainActivity;
 import com.lansatro.tongkuan.samestyle.PlDetailActivity;
 import com.lansatro.tongkuan.stubs.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 public class CommunityJobsTest extends AppTest {
 
@@ -99,6 +103,25 @@ public class CommunityJobsTest extends AppTest {
 		assertEquals("最想买的剧中同款", intent.getStringExtra("theme_title"));
 	}
 
+	/** Pulls the list down from its top and lets go. */
+	private static void pull(PlDetailActivity p) {
+		list(p).setSelection(0);
+		waitFor(() -> list(p).getFirstVisiblePosition() == 0);
+		long t = SystemClock.uptimeMillis();
+		list(p).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30) list(p).dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list(p).dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** Taps "more" on the last comment. */
+	private static void more(PlDetailActivity p) {
+		list(p).setSelection(list(p).getCount() - 1);
+		waitFor(() -> list(p).getLastVisiblePosition() == list(p).getCount() - 1);
+		View last = list(p).getChildAt(list(p).getChildCount() - 2);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.more).getVisibility());
+		last.findViewById(R.id.more).performClick();
+	}
+
 	@Test
 	public void topicCommentsPageAndPullToRefresh() {
 		userinfo().edit().putString("user_id", "2").putString("sid", "seed-sid-2").commit();
@@ -109,25 +132,49 @@ public class CommunityJobsTest extends AppTest {
 		View first = list(p).getChildAt(1);
 		assertEquals("阿款", text(first, R.id.name));
 		assertEquals(R.drawable.boy, shadowOf(first.findViewById(R.id.imageView1).getBackground()).getCreatedFromResId());
+		more(p);
+		waitFor(() -> list(p).getCount() == 12 + 2);
 
 		PlDetailActivity other = open(intent);
 		send(other, "新来的评论");
 		waitForToast("评论成功");
-		long t = SystemClock.uptimeMillis();
-		list(p).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 30) list(p).dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		list(p).dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(p);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return list(p).getChildAt(1) != null && "新来的评论".equals(text(list(p).getChildAt(1), R.id.container));
 		});
+		assertEquals(10 + 2, list(p).getCount());
+		more(p);
+		waitFor(() -> list(p).getCount() == 13 + 2);
+	}
 
-		list(p).setSelection(list(p).getCount() - 1);
-		waitFor(() -> list(p).getLastVisiblePosition() == list(p).getCount() - 1);
-		View last = list(p).getChildAt(list(p).getChildCount() - 2);
-		assertEquals(View.VISIBLE, last.findViewById(R.id.more).getVisibility());
-		last.findViewById(R.id.more).performClick();
-		waitFor(() -> list(p).getCount() == 3 + 2);
+	@Test
+	public void answersWithoutDataLeaveTheListsUsable() throws Exception {
+		PlDetailActivity p = open(topic());
+		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		bare.createContext("/", ex -> {
+			byte[] b = "{\"status\":{\"succeed\":0}}".getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		bare.start();
+		System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
+		try {
+			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			a.findViewById(R.id.shequ).performClick();
+			waitFor(() -> a.findViewById(R.id.listview) != null && ((ListView) a.findViewById(R.id.listview)).getAdapter() != null);
+			a.findViewById(R.id.listview).requestLayout();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getCount());
+
+			int answers = ShadowLog.getLogsForTag("result").size();
+			pull(p);
+			waitFor(() -> ShadowLog.getLogsForTag("result").size() > answers);
+			assertEquals(10 + 2, list(p).getCount());
+		} finally {
+			bare.stop(0);
+		}
 	}
 
 	@Test

@@ -215,6 +215,7 @@ public class MeJobsTest extends AppTest {
 		assertTrue(s.isFinishing());
 		assertFalse(userinfo().contains("user_id") || userinfo().contains("sid"));
 		c.pause().resume();
+		assertEquals("点击登录", name(c.get()));
 		c.get().findViewById(R.id.prelogin).performClick();
 		next(c.get(), LoginActivity.class);
 		GoodDetailActivity d = Robolectric.buildActivity(GoodDetailActivity.class, new Intent().putExtra("good_id", "101")).setup().get();

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.lansatro.tongkuan.samestyle.GoodDetailActivity;
 import com.lansatro.tongkuan.samestyle.LoginActivity;
 import com.lansatro.tongkuan.samestyle.MainActivity;
+import com.lansatro.tongkuan.samestyle.VideoActivity;
 import com.lansatro.tongkuan.samestyle.VideoWebViewActivity;
 import com.lansatro.tongkuan.util.Constant;
 import com.lansatro.tongkuan.util.HttpUtil;
@@ -97,10 +99,18 @@ public class WishJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, page(a, 1).findViewById(R.id.fram).getVisibility());
 		assertFalse(wishes(1).contains("goods_id"));
 		assertEquals(1, videos.getChildCount());
+
+		Activity hosted = (Activity) videos.getContext();
+		a.findViewById(R.id.shouye).performClick();
+		waitFor(hosted::isDestroyed);
+		a.findViewById(R.id.xinyuandan).performClick();
+		waitFor(() -> page(a, 1) != null && grid(a, 0) != videos && grid(a, 0).getChildCount() == 1);
 	}
 
 	@Test
 	public void emptyPageShowsItsStateAndGoodsSelectAll() {
+		VideoActivity.videos = null; // as on a fresh start: no video list has loaded yet
+		VideoActivity.adapter = null;
 		userinfo().edit().putString("user_id", "2").putString("sid", "seed-sid-2").commit();
 		HttpUtil.sendPost(Constant.URL.URL_getCollect, "{\"collections\":[{\"user_id\":\"2\",\"category\":\"1\",\"category_id\":102,\"is_add\":1}]}");
 		MainActivity a = wishTab();
@@ -108,8 +118,13 @@ public class WishJobsTest extends AppTest {
 		assertEquals(View.GONE, page(a, 1).findViewById(R.id.fram).getVisibility());
 		a.findViewById(R.id.page2).performClick();
 		a.findViewById(R.id.guanli).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.selectall).performClick();
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pw.getContentView().findViewById(R.id.selectall).performClick();
 		waitFor(() -> mark(grid(a, 1), 0) == R.drawable.d2);
+		a.findViewById(R.id.page1).performClick();
+		pw.getContentView().findViewById(R.id.shanchu).performClick();
+		pw.getContentView().findViewById(R.id.quxiao).performClick();
+		assertFalse(pw.isShowing());
 	}
 
 	@Test

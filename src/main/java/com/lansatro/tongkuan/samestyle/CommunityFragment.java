@@ -87,8 +87,9 @@ public class CommunityFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			// Only created after list is assigned in the request callback.
-			return list.size();
+			// Created in the request callback; a response without data leaves list null and the
+			// list empty.
+			return list == null ? 0 : list.size();
 		}
 
 		@Override
@@ -149,7 +150,7 @@ public class CommunityFragment extends Fragment {
                     ThemInfo info = gson.fromJson(result,
                             new TypeToken<ThemInfo>() {
                             }.getType());
-                    // A response whose data is null leaves list null, and getCount then throws.
+                    // A response whose data is null leaves list null, and getCount then counts 0.
                     list = info.data;
                     ThemAdapter adapter = new ThemAdapter();
                     // A new adapter is set on each response instead of updating the old one.

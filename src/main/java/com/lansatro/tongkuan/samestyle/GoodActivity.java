@@ -104,6 +104,14 @@ public class GoodActivity extends Activity{
         }catch(Exception e){}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static view and adapter hold this activity, so they are let go with it.
+		fram = null;
+		adapter1 = null;
+	}
+
 	/**
 	 * No-op; the page switcher calls this method on its pages.
 	 */

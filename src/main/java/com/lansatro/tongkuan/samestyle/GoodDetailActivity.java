@@ -144,14 +144,12 @@ public class GoodDetailActivity extends Activity {
 						// goodid comes from the intent in initdata. A non-numeric value throws
 						// here and the catch ends the click.
 						c.setCategory_id(Integer.parseInt(goodid));
-						// The local flag flips before the request is sent, but the heart icon only
-						// changes once the server reports success.
+						// The local flag and the heart icon change only once the server reports
+						// success.
 						if (is_collected == 0) {
 							c.setIs_add(1);		
-							is_collected = 1;
 						}else {
 							c.setIs_add(0);
-							is_collected = 0;
 						}
 						// not logged in: go to login instead of sending the request
 						if (c.getUser_id().equals("-1")) {
@@ -177,6 +175,7 @@ public class GoodDetailActivity extends Activity {
 											if (info.status.succeed == 1) {
 												// This reads the field c, which holds the Collection
 												// built by the latest click.
+												is_collected = c.getIs_add();
 												if (c.getIs_add()==0) {
 													Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_SHORT).show();
 													xihuan.setBackgroundResource(R.drawable.heart1);

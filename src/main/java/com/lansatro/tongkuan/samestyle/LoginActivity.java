@@ -62,9 +62,9 @@ public class LoginActivity extends Activity implements Callback, PlatformActionL
 		public void process(String result, ProgressDialog pd) {
 			try {
 				LoginResult info = new Gson().fromJson(result, new TypeToken<LoginResult>(){}.getType());
-				// A null result, or a succeed value other than 0 or 1, does nothing: no toast and
-				// the screen stays open.
-				if(info!=null&&info.status.succeed==0){
+				// A succeed value other than 0 or 1 does nothing: no toast and the screen stays
+				// open. An empty or unreadable answer fails like a 0.
+				if(info==null||info.status.succeed==0){
 					Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 				}else if(info!=null&&info.status.succeed==1){
 					Editor ed = sp.edit();
@@ -84,6 +84,7 @@ public class LoginActivity extends Activity implements Callback, PlatformActionL
 				}
 			} catch (Exception e) {
 				BFLog.e(e);
+				Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

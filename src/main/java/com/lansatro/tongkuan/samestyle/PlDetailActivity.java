@@ -133,17 +133,23 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 				@Override
 				public void process(String result, ProgressDialog pd) {
 					Log.i("result", result);
-					list.clear();
 					List<PlTopic.Data> listtem = new ArrayList<PlTopic.Data>();
 					Gson gson = new Gson();
 					pl = gson.fromJson(result, new TypeToken<PlTopic>() {}.getType());
 					List<PlTopic.Data> data = pl.data;
+					// Page 1 replaces the list, unless the answer has no data; each later page is
+					// added after the ones shown.
+					if (page == 1 && data != null) {
+						list.clear();
+					}
 				    for(int i=0;i<data.size();i++){
 				    	list.add(data.get(i));
 				    }
+				    // The list view is told at once, so it never draws rows of a list that has
+				    // changed under it (only the refresh header waits for the delay).
+				    adapter.notifyDataSetChanged();
 				    	mHandler.postDelayed(new Runnable(){
 							public void run() {
-								adapter.notifyDataSetChanged();
 								onLoadMore();
 							}
 				    	}, delay);
@@ -236,10 +242,14 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 				Uri selectedImage = data.getData();
 	            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	            Cursor c= getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-	            c.moveToFirst();
-	            int columnIndex = c.getColumnIndex(filePathColumn[0]);
-	            String picturePath = c.getString(columnIndex);
-	            c.close();
+	            String picturePath;
+	            try {
+		            c.moveToFirst();
+		            int columnIndex = c.getColumnIndex(filePathColumn[0]);
+		            picturePath = c.getString(columnIndex);
+	            } finally {
+		            c.close();
+	            }
 	            if(photoPath.size()==3){
 	            	Toast.makeText(getApplicationContext(), "最多只能添加三张图片", Toast.LENGTH_SHORT).show();
 	            }else{
@@ -288,6 +298,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 	
 	
 	public void onRefresh() {
+		page = 1;
 		initPlInfo(3000);
 		
 	}
@@ -440,13 +451,13 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 			options -= 10; 
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos); 
 			}
-					try {
-						 FileOutputStream fos = new FileOutputStream(file); 
+					try (FileOutputStream fos = new FileOutputStream(file)) {
 						fos.write(baos.toByteArray());
 						fos.flush();
-						fos.close();
 					} catch (Exception e) {	
 						e.printStackTrace();
+						// A partly written file is not left to be uploaded.
+						file.delete();
 					}
 			} catch (Exception e) {
 				BFLog.e(e);
@@ -458,8 +469,12 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 			@Override
 			public void process(String result, ProgressDialog pd) {
 				pl = new Gson().fromJson(result, new TypeToken<PlTopic>() {}.getType());
-				list.clear();
-				list.addAll(pl.data);
+				// An answer without data leaves the list and its page as they were.
+				if (pl.data != null) {
+					page = 1;
+					list.clear();
+					list.addAll(pl.data);
+				}
 				adapter.notifyDataSetChanged();
 			}
 		};

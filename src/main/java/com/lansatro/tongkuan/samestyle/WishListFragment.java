@@ -183,6 +183,25 @@ public class WishListFragment extends Fragment {
 		return view;
 	}
 
+	// The hosted tab activities follow the fragment: paused and resumed with it, and destroyed
+	// with its view, since the next view starts new ones.
+	@Override
+	public void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		manager.dispatchPause(getActivity().isFinishing());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		manager.dispatchDestroy(true);
+	}
 	
 	//初始化cursor
 	private void initImageView() {
@@ -265,6 +284,9 @@ public class WishListFragment extends Fragment {
 				clearData();
 				if(updateStatus){
 					updateStatus = false;
+					if (pw != null) {
+						pw.dismiss();
+					}
 				}else{
 					updateStatus = true; 
 					showPopWindow();
@@ -337,6 +359,8 @@ public class WishListFragment extends Fragment {
 				updateStatus = false;
 				if (GoodActivity.adapter1 != null) {
 					GoodActivity.adapter1.notifyDataSetChanged();
+				}
+				if (VideoActivity.adapter != null) {
 					VideoActivity.adapter.notifyDataSetChanged();
 				}
 				pw.dismiss();
@@ -354,9 +378,10 @@ public class WishListFragment extends Fragment {
 				// tab is neither sent nor removed.
 				switch (page) {
 				case 0:
-					// videos and goods are set only by clearData, which runs when the manage
-					// button is tapped, so this loop relies on that tap having happened first.
-					for(int i=0;i<videos.size();i++) {
+					// The tab's list is read again here, as it may have loaded after the manage
+					// tap; it stays null while the tab has shown nothing.
+					videos = VideoActivity.videos;
+					for(int i=0;videos!=null&&i<videos.size();i++) {
 						if(videos.get(i).selected) {
 							intList.add(i);
 							Collection c = new Collection();
@@ -372,7 +397,8 @@ public class WishListFragment extends Fragment {
 					}
 					break;
 				case 1:
-					for(int i=0;i<goods.size();i++) {
+					goods = GoodActivity.goods;
+					for(int i=0;goods!=null&&i<goods.size();i++) {
 						if(goods.get(i).selected) {
 							intList.add(i);
 							Collection c = new Collection();

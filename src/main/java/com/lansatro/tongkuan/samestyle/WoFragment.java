@@ -119,8 +119,10 @@ public class WoFragment extends Fragment{
 		// up when the user returns here.
 		user_id = sp.getString("user_id", "0");
 		String icon1 = sp.getString("icon", "null");
-		// Without a logged-in user the name and avatar are left as they were.
+		// Without a logged-in user the name and avatar go back to the login prompt.
 		if(user_id.equals("0")||user_id.equals("")){
+			prelogin.setText("点击登录");
+			icon.setImageDrawable(null);
 		}else{
 			String nickname=sp.getString("nickname", "");
 			prelogin.setText(nickname);
