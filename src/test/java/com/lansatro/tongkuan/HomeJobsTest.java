@@ -39,6 +39,7 @@ import com.lansatro.tongkuan.samestyle.SouSuoActivity;
 import com.lansatro.tongkuan.samestyle.VideoListActivity;
 import com.lansatro.tongkuan.samestyle.VideoWebViewActivity;
 import com.lansatro.tongkuan.util.Constant;
+import com.lansatro.tongkuan.util.HeaderActivity;
 import com.lansatro.tongkuan.util.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -95,6 +96,9 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void feedPagesWithMoreAndPullToRefresh() {
 		MainActivity a = home(false);
+		ListView list = a.findViewById(R.id.listview);
+		touch(list, 10, 100, 100, 400, 100, 100); // pulled down, pushed back up: the header closes
+		assertEquals(0, ((HeaderActivity) list.getAdapter().getView(0, null, list)).getVisiableHeight());
 		View r0 = row(a, 0);
 		assertEquals(DESC1 + "出门必...", text(r0, R.id.desc));
 		assertEquals("男主的卡其色风衣外套", text(row(a, 1), R.id.desc));
@@ -103,7 +107,6 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(a.getResources().getDisplayMetrics().widthPixels / 16 * 9, r0.findViewById(R.id.img1).getLayoutParams().height);
 		assertEquals(View.GONE, row(a, 3).findViewById(R.id.more).getVisibility());
 		row(a, 4).findViewById(R.id.more).performClick();
-		ListView list = a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 9);
 		assertEquals("女主的珍珠耳环和项链特写", text(row(a, 6), R.id.desc));
 		assertEquals(View.GONE, row(a, 6).findViewById(R.id.more).getVisibility());

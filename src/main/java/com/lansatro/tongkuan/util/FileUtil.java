@@ -41,10 +41,11 @@ public class FileUtil {
                                 return true;
                         }else
                         {
+                                OutputStream outStream = null;
                                 try 
                                 {
                                         fil.createNewFile();
-                                        OutputStream outStream = new FileOutputStream(fil);
+                                        outStream = new FileOutputStream(fil);
                                         bit.compress(Bitmap.CompressFormat.JPEG, 100, outStream); 
                                         outStream.flush();           
                                         outStream.close();
@@ -52,6 +53,14 @@ public class FileUtil {
                                 } catch (IOException e) 
                                 {
                                         e.printStackTrace();
+                                        try
+                                        {
+                                                if(outStream!=null)
+                                                        outStream.close();
+                                        } catch (IOException ex)
+                                        {
+                                                ex.printStackTrace();
+                                        }
                                 }
                         }
                 }
@@ -67,7 +76,8 @@ public class FileUtil {
 		{
 			String filepath; 
 			Bitmap bm = null;
-			if(file!=null)
+			file=new File(path);
+			if(file.isDirectory())
 			{
 				File[] f=file.listFiles();
 				for(int i=0;i<f.length;i++)

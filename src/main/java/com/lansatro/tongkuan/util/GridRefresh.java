@@ -63,6 +63,7 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 	private void init(Context context) {
 		headView = new HeaderActivity(context);
 		mScroller = new Scroller(context, new DecelerateInterpolator());
+		super.setOnScrollListener(this);
 		headContent = (RelativeLayout) headView.findViewById(R.id.xlistview_header_content);
 		mHeaderTimeView = (TextView) headView.findViewById(R.id.xlistview_header_time);
 		
@@ -95,7 +96,7 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 			hdjl = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			System.out.println( headView.getVisiableHeight()+"pppp"+hdjl);
-            if ((firstItem == 0&&headView.getVisiableHeight()==0)||hdjl>0) {
+            if (firstItem == 0&&(headView.getVisiableHeight()>0||hdjl>0)) {
               updateHeadViewHeight(hdjl / OFFSET_RADIO);
             	invokeOnScrolling();
             }
@@ -112,10 +113,10 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 						&& headView.getVisiableHeight() > headSize) {
 					mPullRefreshing = true;
 					headView.setState(2);
-				}
-				if (l != null&& mPullRefreshing) {
+					if (l != null) {
 						l.onRefresh();
-					}	
+					}
+				}
 				resetHeaderHeight();
 			}
 			break;

@@ -83,6 +83,9 @@ public class HttpAsynTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		try {
+			if (progressBar != null) {
+				progressBar.setVisibility(View.GONE);
+			}
 			if ("网络未连接".equals(result)) {
 				Toast.makeText(context, "请检查您的网络是否已连接",
 						Toast.LENGTH_SHORT).show();

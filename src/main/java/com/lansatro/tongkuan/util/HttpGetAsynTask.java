@@ -82,8 +82,10 @@ public class HttpGetAsynTask extends AsyncTask<Void, Void, String>{
 	@Override
 	protected void onPostExecute(String result) {
 		try{
-			// Only these two strings skip the callback; sendGet returns an empty string on
-			// failure, which is passed through.
+			// Only these two strings skip the callback, so the dialog is dismissed here for them;
+			// sendGet returns "网络连接超时" on failure.
+			if(progressDialog != null && ("网络未连接".equals(result) || "网络连接超时".equals(result)))
+				progressDialog.dismiss();
 			if("网络未连接".equals(result))
 				Toast.makeText(this.context, "请检查您的网络是否已连接", Toast.LENGTH_SHORT).show();
 			else if("网络连接超时".equals(result))

@@ -30,8 +30,8 @@ public class HttpUtil {
             // 设置通用的请求属性    
             connection.setRequestProperty("accept", "*/*");    
             connection.setRequestProperty("connection", "Keep-Alive");    
-            // Only the connect timeout is set, so a stalled read can block without limit.
             connection.setConnectTimeout(30000);
+            connection.setReadTimeout(30000);
             // 建立实际的连接    
             connection.connect();    
             // 获取所有响应头字段    
@@ -50,6 +50,7 @@ public class HttpUtil {
             }    
         } catch (Exception e) {    
             e.printStackTrace();    
+            result = "网络连接超时";
         }    
         finally {    
             try {    
@@ -60,8 +61,7 @@ public class HttpUtil {
                 ex.printStackTrace();    
             }    
         }    
-        // Any failure is swallowed and yields an empty string or a partial body, never an
-        // exception.
+        // Any failure yields "网络连接超时", never an exception.
         return result;    
     }
 	
@@ -79,6 +79,7 @@ public class HttpUtil {
 			conn.setRequestProperty("charset", "UTF-8");
 			conn.setRequestProperty("Content-Type", "text/html");
 			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(30000);
 			// 发送POST请求必须设置如下两行
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
@@ -129,6 +130,7 @@ public class HttpUtil {
 	 */
 	public static String sendPost(String strUrl, File file, String content_type) {
 		OutputStream out = null;
+		BufferedInputStream bin = null;
 		BufferedReader reader = null;
 		String result = "";
 		try {
@@ -138,14 +140,14 @@ public class HttpUtil {
 			httpUrlConnection.setDoOutput(true);
 			httpUrlConnection.setDoInput(true);
 			httpUrlConnection.setRequestMethod("POST");
+			httpUrlConnection.setReadTimeout(30000);
 
 			// 设置通用的请求属性
 			httpUrlConnection.setRequestProperty("charset", "UTF-8");
 			httpUrlConnection.setRequestProperty("Content-Type", content_type);
 
 			out = httpUrlConnection.getOutputStream();
-			// This stream is left open if writing fails before the close below.
-			BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file));
+			bin = new BufferedInputStream(new FileInputStream(file));
 			byte[] buf = new byte[1024];
 			int size;
 			while ((size = bin.read(buf)) != -1) {
@@ -162,6 +164,9 @@ public class HttpUtil {
 			e.printStackTrace();
 		} finally {
 			try {
+				if (bin != null) {
+					bin.close();
+				}
 				if (out != null) {
 					out.close();
 				}

@@ -126,9 +126,9 @@ public class TestRefresh extends ListView implements
 			hdjl = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			System.out.println(headView.getVisiableHeight() + "pppp" + hdjl);
-			// Grows the header when at the top with it closed, or on any downward move; an upward
-			// move shrinks it only once it is open.
-			if (firstItem == 0 && headView.getVisiableHeight() == 0 || hdjl > 0) {
+			// At the top a downward move grows the header, and an upward move shrinks it while it
+			// is open.
+			if (firstItem == 0 && (headView.getVisiableHeight() > 0 || hdjl > 0)) {
 				updateHeadViewHeight(hdjl / OFFSET_RADIO);
 				invokeOnScrolling();
 			}
@@ -145,11 +145,9 @@ public class TestRefresh extends ListView implements
 					mPullRefreshing = true;
 					// 刷新中
 					headView.setState(2);
-				}
-				// Fires again on every release while a refresh is still running, so the listener
-				// may be called more than once.
-				if (refreshListener != null && mPullRefreshing) {
-					refreshListener.onRefresh();
+					if (refreshListener != null) {
+						refreshListener.onRefresh();
+					}
 				}
 				resetHeaderHeight();
 			}
