@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,8 @@ import com.lansatro.tongkuan.controller.GoodAdressActivity;
 import com.lansatro.tongkuan.controller.GoodDetailActivity;
 import com.lansatro.tongkuan.controller.SerchResultActivity;
 import com.lansatro.tongkuan.controller.SouSuoActivity;
+import com.lansatro.tongkuan.modles.DiscoverOfGoods;
+import com.lansatro.tongkuan.modles.DiscoverResultInfo;
 import com.lansatro.tongkuan.samestyle.LoginActivity;
 import com.lansatro.tongkuan.util.TestRefresh;
 
@@ -143,6 +147,46 @@ public class GoodsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void discoverStartsAgainAtPageOneOnReturnAndOnMore() {
+		DiscoverActivity a = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+		TestRefresh list = a.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		loadMore(list, 14);
+		// leaving the tab and coming back
+		FragmentManager fm = a.getSupportFragmentManager();
+		Fragment f = fm.findFragmentById(android.R.id.content);
+		fm.beginTransaction().detach(f).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(f).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		loadMore(list, 14);
+		row(list, 1).findViewById(R.id.more).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 12);
+
+		// a goods whose only site has no address
+		((DiscoverOfGoods.Data) list.getAdapter().getItem(1)).website.get(0).web = null;
+		assertNull(list.getAdapter().getView(1, null, list).findViewById(R.id.tuijian).getTag());
+	}
+
+	@Test
+	public void loadMoreAfterAFailedFirstAnswerWaitsForARefresh() {
+		System.setProperty("http.proxyPort", "1");
+		DiscoverActivity d = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+		SerchResultActivity s = Robolectric.buildActivity(SerchResultActivity.class, new Intent().putExtra("keyword", " ")).setup().get();
+		// what the list calls when it is dragged to its end
+		((TestRefresh.ITestRefreshListener) d.getSupportFragmentManager().findFragmentById(android.R.id.content)).onLoadMore();
+		s.onLoadMore();
+		Activity[] screens = { d, s };
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		for (Activity a : screens) {
+			ListView list = a.findViewById(R.id.listview);
+			drag(list, 50, 500);
+			waitFor(() -> list.getAdapter().getCount() == 12);
+		}
+	}
+
+	@Test
 	public void buyReportsTheSaleAndOpensTheSite() {
 		DiscoverActivity a = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
 		TestRefresh list = a.findViewById(R.id.listview);
@@ -184,6 +228,34 @@ public class GoodsJobsTest extends AppTest {
 		waitFor(() -> names(list).equals("小香风链条包,草编单肩包,"));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_isExist).getVisibility());
 		assertEquals("包包,", a.getSharedPreferences("searchinfo", 0).getString("info", null));
+	}
+
+	@Test
+	public void searchRowReusedForOtherGoodsShowsOnlyItsOwnPriceAndLinks() {
+		SerchResultActivity a = Robolectric.buildActivity(SerchResultActivity.class, new Intent().putExtra("keyword", "连衣裙")).setup().get();
+		TestRefresh list = a.findViewById(R.id.listview);
+		waitFor(() -> names(list).equals("度假长裙,碎花连衣裙,白色雪纺连衣裙,"));
+		View r = row(list, 1);
+		assertEquals("¥229", text(r, R.id.tv_FaXianItem_Price));
+		// the row of 度假长裙 (one shop) reused for 白色雪纺连衣裙 (two shops)
+		list.getAdapter().getView(3, r, list);
+		assertEquals(View.GONE, r.findViewById(R.id.tv_FaXianItem_Price).getVisibility());
+
+		// goods with an empty link, with no shops, with no shop list, with one shop and no link
+		DiscoverResultInfo.Goods two = (DiscoverResultInfo.Goods) list.getAdapter().getItem(3);
+		two.website.get(1).web = "";
+		list.getAdapter().getView(1, r, list);
+		list.getAdapter().getView(3, r, list);
+		r.findViewById(R.id.tuijian).performClick();
+		assertNull(next(a, GoodAdressActivity.class).getStringExtra("action"));
+		two.website.clear();
+		list.getAdapter().getView(3, r, list);
+		assertEquals(View.GONE, r.findViewById(R.id.tuijian).getVisibility());
+		two.website = null;
+		list.getAdapter().getView(3, r, list);
+
+		((DiscoverResultInfo.Goods) list.getAdapter().getItem(1)).website.get(0).web = null;
+		assertNull(list.getAdapter().getView(1, r, list).findViewById(R.id.tuijian).getTag());
 	}
 
 	@Test

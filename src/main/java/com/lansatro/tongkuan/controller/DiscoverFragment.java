@@ -84,8 +84,8 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflation and view lookup happen only once per fragment instance. The listeners below
-		// are set again on each call, and the data is reloaded with the current page, sort and
-		// category.
+		// are set again on each call, and the data is reloaded from page 1 with the current sort
+		// and category.
 		if (view == null) {
 			view = inflater.inflate(R.layout.discover, container,false);	
 			progressbar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -152,6 +152,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 			parent.removeView(view);
 		}
 		initOption();
+		page=1;
 		initData(0);
 		initCategory();
 		return view;
@@ -353,6 +354,8 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 
 							}catch (Exception e) {
 								BFLog.e(e);
+								listview.hideFooterView();
+								listview.stopRefresh();
 							}
 							
 							// The dialog passed to the callback is cancelled whether or not
@@ -411,12 +414,16 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 			}
 			ImageLoader.getInstance().displayImage(list.get(position).image, holder.goodimage, options);
 			holder.goodname.setText(list.get(position).name);
-			// Every button and the price are hidden first, because a recycled row may still show
-			// the buttons of the goods it held before.
+			// Every button and the price are hidden and the links cleared first, because a recycled
+			// row may still show the buttons of the goods it held before.
 			holder.zhengpin.setVisibility(View.GONE);
 			holder.tuijian.setVisibility(View.GONE);
 			holder.tuijian1.setVisibility(View.GONE);
 			holder.price.setVisibility(View.GONE);
+			holder.zhengpin.setTag(null);
+			holder.tuijian.setTag(null);
+			holder.tuijian1.setTag(null);
+			holder.tuijian.setBackgroundResource(R.color.themtextcolor);
 			// The number of websites decides how many buttons appear. With 1 only tuijian is
 			// shown, with 2 tuijian and tuijian1, with 3 all three. Any other count leaves every
 			// button hidden.
@@ -438,7 +445,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				}
 				else {
 					holder.tuijian.setText("购买");
-					holder.tuijian.setTag(list.get(position).website.get(0).web.toString());
+					holder.tuijian.setTag(list.get(position).website.get(0).web);
 				}
 				break;
 			case 2:
@@ -449,8 +456,8 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				holder.tuijian1.setBackgroundResource(R.drawable.bigbg);
 				// Sites with real equal to "1" are put on the first buttons, so a labelled site is
 				// always placed before an unlabelled one. If a site's web or real is empty or has
-				// another value, no branch matches and the texts and tags from the recycled row
-				// stay as they were.
+				// another value, no branch matches and the buttons keep the texts from the recycled
+				// row but have no link.
 				if (list.get(position).website.get(0).web!=null && !list.get(position).website.get(0).web.equals("") && list.get(position).website.get(0).real!=null && list.get(position).website.get(0).real.equals("1") && 
 						list.get(position).website.get(1).web!=null && !list.get(position).website.get(1).web.equals("") && list.get(position).website.get(1).real!=null && list.get(position).website.get(1).real.equals("1")) {
 					holder.tuijian.setText("购买【正品】");
@@ -583,7 +590,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				break;
 			}
 			// The anonymous listeners below need a final reference to this row's holder. They read
-			// the tag only when clicked, so they always see the address bound most recently.
+			// the tag only when clicked, so they always see the address bound most recently, or none.
 			final ViewHolder finalHolder = holder;
 			holder.zhengpin.setOnClickListener(new OnClickListener() {
 				
@@ -624,6 +631,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				
 				@Override
 				public void onClick(View v) {
+					page=1;
 					initData(0);
 				}
 			});
@@ -646,6 +654,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 					if (keywords.length>2) {
 						count=2;
 					}
+					listtext.clear();
 					for (int i = 0; i < count; i++) {
 						// A new horizontal row starts at every even index. With at most two
 						// keywords this always gives one row.
@@ -661,9 +670,8 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 						t.setId(i);
 						t.setText(keywords[i]);
 						t.setPadding(5, 10, 20, 10);
-						// listtext collects every keyword view created on any row. The loop below
-						// sets a listener on all of them again, each opening a search for its own
-						// text.
+						// listtext collects the keyword views created for this row. The loop below
+						// sets a listener on each of them, opening a search for its own text.
 						listtext.add(t);
 						lin.addView(t);
 				}
@@ -823,8 +831,8 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 	@Override
 	public void onLoadMore() {
 		// The last response's paginated.more decides paging. A value of 1 moves to the next page;
-		// anything else just hides the footer.
-		if (info.paginated.more==1) {
+		// anything else, or no response yet, just hides the footer.
+		if (info!=null && info.paginated!=null && info.paginated.more==1) {
 			page=page+1;
 			initData(3000);
 		}

@@ -147,8 +147,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				  // "a" stores "a,".
 				  if(sp1.getString("info","null").equals("null")){
 					  editor.putString("info",content.getText().toString().trim()+",");
-				  }else if(sp1.getString("info",null).contains(content.getText().toString().trim())){
-					  editor.putString("info",content.getText().toString().trim()+","+sp1.getString("info",null).replace(content.getText().toString().trim()+",", ""));
+				  }else if((","+sp1.getString("info",null)).contains(","+content.getText().toString().trim()+",")){
+					  editor.putString("info",content.getText().toString().trim()+","+(","+sp1.getString("info",null)).replace(","+content.getText().toString().trim()+",", ",").substring(1));
 				  }
 				  else{editor.putString("info",content.getText().toString().trim()+","+sp1.getString("info",null));}				  
 				  editor.commit();
@@ -358,9 +358,9 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 							if (goods!=null&&page==1) {
 								list.clear();								
 							}
-							// An empty goods list shows the no-results view. The progress bar is
-							// hidden only when there are results.
-							if(goods.size()==0){
+							// A search that leaves the list empty shows the no-results view. The
+							// progress bar is hidden only when there are results.
+							if(goods.size()==0&&list.size()==0){
 						       llIsExist.setVisibility(View.VISIBLE);
 						      
 							}else{
@@ -386,6 +386,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 						adapter.notifyDataSetChanged();
 					}catch(Exception e) {
 						BFLog.e(e);
+						listview.hideFooterView();
+						listview.stopRefresh();
 					}
 					// The dialog is cancelled outside the try, so it also closes when parsing
 					// throws.
@@ -438,11 +440,12 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// The more button reloads the current page with the current filters.
+			// The more button reloads from page 1 with the current filters.
 			holder.more.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					page=1;
 					initData(0);
 				}
 			});
@@ -450,8 +453,18 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 			holder.goodname.setText(list.get(position).name);
 			List<DiscoverResultInfo.Website> website = list.get(position).website;
    
+			// A recycled row may still show the buttons, links and price of the goods it held
+			// before, so they are hidden and cleared first.
+			holder.zhengpin.setVisibility(View.GONE);
+			holder.tuijian.setVisibility(View.GONE);
+			holder.tuijian1.setVisibility(View.GONE);
+			holder.price.setVisibility(View.GONE);
+			holder.zhengpin.setTag(null);
+			holder.tuijian.setTag(null);
+			holder.tuijian1.setTag(null);
+			holder.tuijian.setBackgroundResource(R.color.themtextcolor);
 			// buttons hold the shop link as tag; "real" == "1" marks a genuine-goods shop
-			switch(list.get(position).website.size()){
+			switch(website==null?0:website.size()){
 			
 			case 1:
 				holder.zhengpin.setVisibility(View.GONE);
@@ -469,7 +482,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 					holder.tuijian.setTag(list.get(position).website.get(0).web.toString());
 				} else {
 					holder.tuijian.setText("购买");
-					holder.tuijian.setTag(list.get(position).website.get(0).web.toString());
+					holder.tuijian.setTag(list.get(position).website.get(0).web);
 				}
 				
 
@@ -489,7 +502,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 					holder.tuijian1.setTag(list.get(position).website.get(1).web.toString());
 				}else{
 					// The nested checks cover each mix of real values where every web is
-					// non-empty; any other value leaves the recycled tags in place.
+					// non-empty; any other value leaves the buttons with no link.
 					if (list.get(position).website.get(0).web !=null&&list.get(position).website.get(0).real !=null&& !list.get(position).website.get(0).web.equals("")&& list.get(position).website.get(0).real.equals("1")&&list.get(position).website.get(1).web !=null&&list.get(position).website.get(1).real !=null&& !list.get(position).website.get(1).web.equals("")&& list.get(position).website.get(1).real.equals("0")) {
 						holder.tuijian.setText("购买【正品】");
 						holder.tuijian.setTag(list.get(position).website.get(0).web.toString());
@@ -521,7 +534,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				holder.tuijian1.setVisibility(View.VISIBLE);
 				holder.tuijian1.setBackgroundResource(R.drawable.bigbg);
 				// Each of the eight branches is one mix of real values, each needing every web to
-				// be non-empty; a single empty web leaves all three buttons as they were.
+				// be non-empty; a single empty web leaves all three buttons with no link.
 				if (list.get(position).website.get(0).web !=null&&list.get(position).website.get(0).real !=null&& !list.get(position).website.get(0).web.equals("")&& list.get(position).website.get(0).real.equals("1")&&list.get(position).website.get(1).web !=null&&list.get(position).website.get(1).real !=null&& !list.get(position).website.get(1).web.equals("")&& list.get(position).website.get(1).real.equals("1")&&list.get(position).website.get(2).web !=null&&list.get(position).website.get(2).real !=null&& !list.get(position).website.get(2).web.equals("")&& list.get(position).website.get(2).real.equals("1")) {
 					holder.zhengpin.setText("购买【正品】");
 					holder.zhengpin.setTag(list.get(position).website.get(0).web.toString());
@@ -606,8 +619,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				break;
 			}
 		
-			// The listeners read the tag when the button is tapped, so they follow whatever link
-			// the switch above stored on this recycled holder.
+			// The listeners read the tag when the button is tapped, so they follow the link the
+			// switch above stored on this holder, or none.
 			holder.zhengpin.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -700,8 +713,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 	@Override
 	public void onLoadMore() {
 		// Uses the paging flag from the most recent response; more==1 asks for the next page, and
-		// any other value only hides the footer.
-		if (info.paginated.more==1) {
+		// any other value, or no response yet, only hides the footer.
+		if (info!=null&&info.paginated!=null&&info.paginated.more==1) {
 			page++;
 			initData(3000);
 		}else{
