@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -53,7 +58,7 @@ public class BrowseJobsTest extends AppTest {
 	}
 
 	@Test
-	public void filmsByRegionPageAndSwitchWithTheCursor() {
+	public void filmsByRegionPageAndSwitchWithTheCursor() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = browse(a);
 		GridView g1 = grid(pager, Page1Activity.class);
@@ -62,7 +67,15 @@ public class BrowseJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, more.getVisibility());
 		assertEquals(View.GONE, g1.getChildAt(4).findViewById(R.id.more).getVisibility());
 		more.performClick();
-		waitFor(() -> g1.getCount() == 12);
+		long held = 0; // the longest the main thread was busy at once
+		for (int i = 0; g1.getCount() != 12; i++) {
+			assertTrue(i < 500);
+			long start = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idle();
+			held = Math.max(held, System.currentTimeMillis() - start);
+			Thread.sleep(10);
+		}
+		assertTrue(held < 2000);
 		waitFor(() -> g1.getChildAt(5) != null && g1.getChildAt(5).findViewById(R.id.more).getVisibility() == View.GONE);
 		Intent film = tapPoster(a, g1, 0);
 		assertEquals(MovieVedioActivity.class.getName(), film.getComponent().getClassName());
@@ -133,6 +146,8 @@ public class BrowseJobsTest extends AppTest {
 		assertEquals(LiuYanDetailActivity.class.getName(), reply.getComponent().getClassName());
 		assertEquals("1", reply.getStringExtra("video"));
 		assertEquals("http://api.example/media/v1.mp4", reply.getStringExtra("videopath"));
+		((ListView) m.findViewById(R.id.listview)).performItemClick(row(m), 0, 0);
+		assertEquals("http://api.example/img/v1.png", shadowOf(m).getNextStartedActivity().getStringExtra("pic"));
 		row(m).findViewById(R.id.img1).performClick();
 		Intent page = shadowOf(m).getNextStartedActivity();
 		assertEquals(VideoWebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -150,5 +165,32 @@ public class BrowseJobsTest extends AppTest {
 		m = film(0);
 		row(m).findViewById(R.id.liuyan).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pagesPauseWithTheTabAndEndWithTheScreen() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		ViewPager pager = browse(a);
+		a.findViewById(R.id.page3).performClick();
+		Activity p3 = (Activity) grid(pager, Page3Activity.class).getContext();
+		assertTrue(p3.isResumed());
+		a.findViewById(R.id.shouye).performClick();
+		waitFor(() -> !p3.isResumed());
+		a.findViewById(R.id.liulan).performClick();
+		waitFor(() -> p3.isResumed());
+		a.findViewById(R.id.page1).performClick();
+		assertEquals("11", tapPoster(a, grid(pager, Page1Activity.class), 0).getStringExtra("film_id"));
+		c.pause().stop().destroy();
+		assertTrue(p3.isDestroyed());
+	}
+
+	@Test
+	public void regionReplyWithoutDataShowsNoFilms() {
+		server.answer("home/movie", "{\"status\":{\"succeed\":0}}");
+		GridView g = Robolectric.buildActivity(Page2Activity.class).setup().get().findViewById(R.id.grid);
+		waitFor(() -> g.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, g.getCount());
 	}
 }

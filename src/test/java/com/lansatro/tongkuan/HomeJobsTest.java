@@ -11,6 +11,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -109,6 +110,10 @@ public class HomeJobsTest extends AppTest {
 		assertEquals(View.GONE, row(a, 6).findViewById(R.id.more).getVisibility());
 
 		touch(list, 10, 100, 200, 300, 400, 500, 600, 600);
+		// a drag up at once, while the refresh runs
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 200, 0));
+		for (int y = 150; y >= -100; y -= 50) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y, 0));
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return list.getAdapter().getCount() == 7;
@@ -173,8 +178,11 @@ public class HomeJobsTest extends AppTest {
 	public void imageOpensVideoPage() {
 		MainActivity a = home(false);
 		row(a, 1).findViewById(R.id.img1).performClick();
-		WebView web = open(a, VideoWebViewActivity.class).findViewById(R.id.webview);
+		ActivityController<VideoWebViewActivity> c = Robolectric.buildActivity(VideoWebViewActivity.class, started(a, VideoWebViewActivity.class)).setup();
+		WebView web = c.get().findViewById(R.id.webview);
 		assertEquals(Constant.URL.URL_VideoShare + "2", shadowOf(web).getLastLoadedUrl());
+		c.pause().resume();
+		assertTrue(shadowOf(web).wasOnResumeCalled());
 	}
 
 	@Test
@@ -183,6 +191,9 @@ public class HomeJobsTest extends AppTest {
 		row(a, 0).findViewById(R.id.liuyan).performClick();
 		assertEquals("http://api.example/img/v1.png", started(a, LiuYanDetailActivity.class).getStringExtra("pic"));
 		ListView list = a.findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		list.performItemClick(row(a, 0), 1, 1);
 		LiuYanDetailActivity d = open(a, LiuYanDetailActivity.class);
 		assertEquals("http://api.example/img/v1.png", d.getIntent().getStringExtra("pic"));
@@ -249,5 +260,15 @@ public class HomeJobsTest extends AppTest {
 		started(v, SouSuoActivity.class);
 		assertNull(shadowOf(v).getNextStartedActivity());
 		assertTrue(v.isFinishing());
+	}
+
+	@Test
+	public void searchReplyWithoutDataListsNothing() {
+		server.answer("search_video", "{\"status\":{\"succeed\":0}}");
+		VideoListActivity v = Robolectric.buildActivity(VideoListActivity.class, new Intent().putExtra("keyword", "风衣")).setup().get();
+		ListView list = v.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, list.getCount());
 	}
 }

@@ -65,6 +65,13 @@ public class PlaybackHelpersJobsTest extends AppTest {
 		assertFalse(m.isFinishing());
 		ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertTrue(m.isFinishing());
+
+		m = Robolectric.buildActivity(MediaTest.class, new Intent().putExtra("videopath", "/sdcard/none.mp4")).setup().get();
+		sur = m.findViewById(R.id.sur);
+		for (SurfaceHolder.Callback cb : shadowOf(sur).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(sur.getHolder());
+		}
+		assertTrue(m.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.lansatro.tongkuan.samestyle.GoodDetailActivity;
 import com.lansatro.tongkuan.samestyle.LoginActivity;
 import com.lansatro.tongkuan.samestyle.MainActivity;
+import com.lansatro.tongkuan.samestyle.VideoActivity;
 import com.lansatro.tongkuan.samestyle.VideoWebViewActivity;
 import com.lansatro.tongkuan.util.Constant;
 import com.lansatro.tongkuan.util.HttpUtil;
@@ -110,6 +112,16 @@ public class WishJobsTest extends AppTest {
 		a.findViewById(R.id.guanli).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.selectall).performClick();
 		waitFor(() -> mark(grid(a, 1), 0) == R.drawable.d2);
+	}
+
+	@Test
+	public void videoGroupsWithoutVideosShowTheEmptyState() {
+		login();
+		VideoActivity.adapter = null; // the first load of the app
+		server.answer("home/wish_list", "{\"data\":[{\"video\":[]}]}");
+		VideoActivity v = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		waitFor(() -> v.findViewById(R.id.fram).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test

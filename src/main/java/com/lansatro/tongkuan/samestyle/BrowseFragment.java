@@ -186,6 +186,40 @@ public class BrowseFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		try {
+			manager.dispatchResume();
+		} catch (Exception e) {
+			BFLog.e(e);
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		try {
+			manager.dispatchPause(getActivity().isFinishing());
+		} catch (Exception e) {
+			BFLog.e(e);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			// A tab switch removes this fragment but keeps it, with its view and page activities,
+			// to add it again; they end only when the fragment goes with its activity.
+			if (!isRemoving()) {
+				manager.dispatchDestroy(getActivity().isFinishing());
+			}
+		} catch (Exception e) {
+			BFLog.e(e);
+		}
+	}
+
 	/**
 	 * 初始化动画
 	 */

@@ -63,7 +63,6 @@ public class HomePageFragment extends Fragment implements
 		PlatformActionListener {
 	TestRefresh listView;
 	private SharedPreferences sp;
-	Collection c;
 
 	List<VideoInfo.Video> video;
 	List<VideoInfo.Video> videos;
@@ -117,7 +116,10 @@ public class HomePageFragment extends Fragment implements
 						intent.setClass(getActivity(),
 								LiuYanDetailActivity.class);
 						// The list has a header row at position 0, so the data index is position -
-						// 1; tapping the header itself would index -1.
+						// 1; the header and the footer after the last row hold no video.
+						if (position < 1 || position > videos.size()) {
+							return;
+						}
 						intent.putExtra("video", videos.get(position-1).video_id);
 						intent.putExtra("pic", videos.get(position-1).pic_path);
 						intent.putExtra("desc", videos.get(position-1).desc);
@@ -170,8 +172,8 @@ public class HomePageFragment extends Fragment implements
 	}
 
 	/**
-	 * Requests one page of five videos and appends the result to videos; the adapter refresh runs
-	 * after delay milliseconds on the main handler.
+	 * Requests one page of five videos and appends the result to videos, telling the adapter at
+	 * once; the refresh header is stopped after delay milliseconds on the main handler.
 	 */
 	private void initVideo(final int delay) {
 		try {
@@ -211,6 +213,7 @@ public class HomePageFragment extends Fragment implements
 							video = infos.data;
 							if (video.size() > 0) {
 								videos.addAll(video);
+								adapter.notifyDataSetChanged();
 							}
 							more = infos.paginated.more;
 							// When more is 0 the page counter drops to 0, so a later "more" tap
@@ -339,7 +342,7 @@ public class HomePageFragment extends Fragment implements
 
 					@Override
 					public void onClick(View v) {
-						c = new Collection();
+						final Collection c = new Collection();
 						c.setUser_id(userid);
 						c.setCategory("0");
 						c.setCategory_id(Integer.parseInt(videos.get(position)
@@ -682,9 +685,10 @@ public class HomePageFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
-		// Refresh clears the loaded rows and starts again from page 1; the reload waits three
-		// seconds before the list is updated.
+		// Refresh clears the loaded rows and starts again from page 1; the refresh header stays
+		// three seconds after the reload arrives.
 		videos.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		initVideo(3000);
 	}

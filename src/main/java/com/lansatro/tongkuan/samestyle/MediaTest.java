@@ -90,12 +90,15 @@ public class MediaTest extends Activity implements SurfaceHolder.Callback,
         } catch (IllegalArgumentException e) {
             System.out.println("异常一出现");
             e.printStackTrace();
+            finish();
         } catch (IllegalStateException e) {
             System.out.println("异常二出现");
             e.printStackTrace();
+            finish();
         } catch (IOException e) {
             System.out.println("异常三出现");
             e.printStackTrace();
+            finish();
         }
 
     }

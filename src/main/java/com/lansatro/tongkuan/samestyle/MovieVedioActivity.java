@@ -60,7 +60,6 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 	LinearLayout qzone;
 	private SharedPreferences sp;
 	private String userid;
-	private Collection c;
 	private PopupWindow popw;
 	private String big_poster;
 	private DisplayImageOptions options;
@@ -256,10 +255,8 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 			public void onClick(View v) {
 				try {
 					
-					// Stored in the shared field c, which the reply callback reads later. A second
-					// tap before the reply arrives replaces it, and the callback then uses the
-					// newer is_add.
-					c = new Collection();
+					// Each tap keeps its own request, which its reply callback reads later.
+					final Collection c = new Collection();
 					c.setUser_id(userid);
 					// The collect request is a toggle: is_add 1 adds the video and 0 removes it,
 					// chosen from the current is_collect.

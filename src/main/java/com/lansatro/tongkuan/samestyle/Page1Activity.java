@@ -127,16 +127,14 @@ public class Page1Activity extends Activity implements GridRefresh.ITestRefreshL
                             }
 
                             if (pd != null) {
-                                try {
-                                    // Holds the callback for two seconds before closing the dialog
-                                    // and refreshing. If this runs on the UI thread, the screen
-                                    // blocks for that time.
-                                    Thread.sleep(2000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-
-                                pd.dismiss();
+                                // The dialog closes two seconds later; the callback runs on the UI
+                                // thread, so it must not wait for that itself.
+                                grid.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pd.dismiss();
+                                    }
+                                }, 2000);
                             }
 
                             adapter.notifyDataSetChanged();

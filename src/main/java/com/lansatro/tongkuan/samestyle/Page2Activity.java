@@ -93,8 +93,8 @@ public class Page2Activity extends Activity {
 								MovieList moviList = gson.fromJson(result,
 										new TypeToken<MovieList>() {
 										}.getType());
-								// The adapter is created only after list is assigned, because
-								// getCount() here reads list.size() with no null check.
+								// The adapter is created only after list is assigned; a reply
+								// without data leaves list null, which getCount() reads as empty.
 								list = moviList.data;
 								MovieAdapter adapter = new MovieAdapter();
 								// A fresh adapter per response replaces any earlier one rather
@@ -127,9 +127,8 @@ public class Page2Activity extends Activity {
 
 		@Override
 		public int getCount() {
-			// Assumes list is non-null; this holds because the adapter is attached only once the
-			// response has filled list.
-			return list.size();
+			// list is null when the response had no data.
+			return list == null ? 0 : list.size();
 		}
 
 		@Override

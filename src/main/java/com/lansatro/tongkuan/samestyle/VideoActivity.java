@@ -140,9 +140,11 @@ public class VideoActivity extends Activity {
 					fram.setVisibility(8);
 				}
 				try{
-					// On the empty-videos path no adapter may exist yet, so this call can throw;
-					// the catch ends the whole process.
-					adapter.notifyDataSetChanged();
+					// On the empty-videos path no adapter may exist yet, so it is notified only
+					// when there is one; any other failure here ends the whole process.
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					
 				}catch(Exception e){
 					android.os.Process.killProcess(android.os.Process.myPid());

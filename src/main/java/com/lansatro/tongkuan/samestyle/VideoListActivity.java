@@ -51,7 +51,6 @@ public class VideoListActivity extends Activity{
 	private VideoListAdapter adapter;
 	SharedPreferences sp;
 	private String userid;
-	Collection c;
 	private int collected = 1;
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,8 +104,7 @@ public class VideoListActivity extends Activity{
 			}.getType();
 			Gson gson = new Gson();
 			VideoInfo info = gson.fromJson(result, type);
-			// A reply without data leaves list null, and getCount then throws as soon as the
-			// adapter is attached.
+			// A reply without data leaves list null, which getCount reads as no results.
 			list = info.data;
 			adapter = new VideoListAdapter();
 			listview.setAdapter(adapter);
@@ -129,7 +127,7 @@ public class VideoListActivity extends Activity{
 
 		@Override
 		public int getCount() {
-			return list.size();
+			return list == null ? 0 : list.size();
 		}
 
 		@Override
@@ -204,9 +202,8 @@ public class VideoListActivity extends Activity{
 			holder.xihuan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// c is one shared field, so a second tap before the reply arrives replaces the
-					// request the callback reads.
-					c = new Collection();
+					// Each tap keeps its own request, which its reply reads.
+					final Collection c = new Collection();
 					c.setUser_id(userid);
 					c.setCategory("0");
 					// Throws NumberFormatException if video_id is not a decimal int.

@@ -44,17 +44,22 @@ public class VideoWebViewActivity extends Activity {
 		super.onPause();
 		mWebView.onPause();
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mWebView.onResume();
+	}
 	private WebChromeClient m_chromeClient = new WebChromeClient() {
 		private View myView = null;
 		private CustomViewCallback myCallback = null;
 
 		@Override
 		public void onShowCustomView(View view, CustomViewCallback callback) {
-			// A second show request while one custom view is up is refused at once, and the stored
-			// callback is cleared.
+			// A second show request while one custom view is up is refused at once: its own
+			// callback is told the view is hidden.
 			if (myCallback != null) {
-				myCallback.onCustomViewHidden();
-				myCallback = null;
+				callback.onCustomViewHidden();
 				return;
 			}
 

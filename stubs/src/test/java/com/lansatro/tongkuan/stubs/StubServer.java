@@ -41,6 +41,7 @@ public class StubServer {
 	private final HttpServer server;
 	private final Map<String, List<JsonObject>> db = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
+	private final Map<String, String> answers = new HashMap<>();
 	private final JsonObject hotwords, regions;
 	private final byte[] placeholder;
 	private long nextId = 1000;
@@ -79,6 +80,11 @@ public class StubServer {
 		}
 	}
 
+	/** From now on answers the route with this body, as the real backend may (a reply without data, say). */
+	public synchronized void answer(String route, String body) {
+		answers.put(route, body);
+	}
+
 	public int port() {
 		return server.getAddress().getPort();
 	}
@@ -107,9 +113,9 @@ public class StubServer {
 				send(ex, path.endsWith(".jpg") && files.containsKey(path) ? "image/jpeg" : "image/png", files.getOrDefault(path, placeholder));
 				return;
 			}
-			Object answer;
+			Object answer = answers.get(route.replaceFirst("^/", ""));
 			try {
-				answer = route(route.replaceFirst("^/", ""), q, body, ex.getRequestHeaders().getFirst("Content-Type"));
+				if (answer == null) answer = route(route.replaceFirst("^/", ""), q, body, ex.getRequestHeaders().getFirst("Content-Type"));
 			} catch (Exception e) {
 				answer = null;
 			}
