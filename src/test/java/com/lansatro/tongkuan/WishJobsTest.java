@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -125,6 +126,16 @@ public class WishJobsTest extends AppTest {
 		pw.getContentView().findViewById(R.id.shanchu).performClick();
 		pw.getContentView().findViewById(R.id.quxiao).performClick();
 		assertFalse(pw.isShowing());
+	}
+
+	@Test
+	public void videoGroupsWithoutVideosShowTheEmptyState() {
+		login();
+		VideoActivity.adapter = null; // the first load of the app
+		server.answer("home/wish_list", "{\"data\":[{\"video\":[]}]}");
+		VideoActivity v = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		waitFor(() -> v.findViewById(R.id.fram).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
