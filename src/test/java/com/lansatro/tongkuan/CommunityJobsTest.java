@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -34,7 +32,6 @@ import android.widget.TextView;
 import com.lansatro.tongkuan.samestyle.MainActivity;
 import com.lansatro.tongkuan.samestyle.PlDetailActivity;
 import com.lansatro.tongkuan.stubs.StubServer;
-import com.sun.net.httpserver.HttpServer;
 
 public class CommunityJobsTest extends AppTest {
 
@@ -149,32 +146,21 @@ public class CommunityJobsTest extends AppTest {
 	}
 
 	@Test
-	public void answersWithoutDataLeaveTheListsUsable() throws Exception {
+	public void answersWithoutDataLeaveTheListsUsable() {
 		PlDetailActivity p = open(topic());
-		HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		bare.createContext("/", ex -> {
-			byte[] b = "{\"status\":{\"succeed\":0}}".getBytes();
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		bare.start();
-		System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
-		try {
-			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-			a.findViewById(R.id.shequ).performClick();
-			waitFor(() -> a.findViewById(R.id.listview) != null && ((ListView) a.findViewById(R.id.listview)).getAdapter() != null);
-			a.findViewById(R.id.listview).requestLayout();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getCount());
+		server.answer("home/theme", "{\"status\":{\"succeed\":0}}");
+		server.answer("home/topic_comment_list", "{\"status\":{\"succeed\":0}}");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		a.findViewById(R.id.shequ).performClick();
+		waitFor(() -> a.findViewById(R.id.listview) != null && ((ListView) a.findViewById(R.id.listview)).getAdapter() != null);
+		a.findViewById(R.id.listview).requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getCount());
 
-			int answers = ShadowLog.getLogsForTag("result").size();
-			pull(p);
-			waitFor(() -> ShadowLog.getLogsForTag("result").size() > answers);
-			assertEquals(10 + 2, list(p).getCount());
-		} finally {
-			bare.stop(0);
-		}
+		int answers = ShadowLog.getLogsForTag("result").size();
+		pull(p);
+		waitFor(() -> ShadowLog.getLogsForTag("result").size() > answers);
+		assertEquals(10 + 2, list(p).getAdapter().getCount());
 	}
 
 	@Test

@@ -73,12 +73,12 @@ public class MediaTest extends Activity implements SurfaceHolder.Callback,
         // follows at once.
         mediaPlayer.setDataSource(path3);
         mediaPlayer.setDisplay(surfaceHolder);
-        mediaPlayer.prepare();
-        mediaPlayer.start();
-        // These listeners are registered after prepare() has already returned, so onPrepared is
-        // not called for this playback.
+        // These listeners are registered before prepare(), so onPrepared sizes the surface for
+        // this playback.
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.prepare();
+        mediaPlayer.start();
     }
 
     @Override

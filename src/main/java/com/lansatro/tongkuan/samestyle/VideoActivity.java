@@ -105,6 +105,14 @@ public class VideoActivity extends Activity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static view and adapter hold this activity, so they are let go with it.
+		fram = null;
+		adapter = null;
+	}
+
 	/**
 	 * Runs with the server reply; it flattens every Data group's video list into one static list
 	 * for the grid.
