@@ -38,7 +38,7 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 	// for HeaderActivity back
 	private int mScrollBack;
 
-	 float hdjl;
+	 float deltaY;
 	
 	private boolean mPullRefreshing = false; // is refreshing.
 	private TextView mHeaderTimeView;
@@ -93,11 +93,11 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 			lastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			hdjl = ev.getRawY() - lastY;
+			deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			System.out.println( headView.getVisiableHeight()+"pppp"+hdjl);
-            if (firstItem == 0&&(headView.getVisiableHeight()>0||hdjl>0)) {
-              updateHeadViewHeight(hdjl / OFFSET_RADIO);
+			System.out.println( headView.getVisiableHeight()+"pppp"+deltaY);
+            if (firstItem == 0&&(headView.getVisiableHeight()>0||deltaY>0)) {
+              updateHeadViewHeight(deltaY / OFFSET_RADIO);
             	invokeOnScrolling();
             }
 			
@@ -130,9 +130,9 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 		this.mScrollListener = l;
 	}
 
-	private void updateHeadViewHeight(float hdjl) {
-		headView.setVisiableHeight((int) hdjl + headView.getVisiableHeight());
-		System.out.println(hdjl+"??????????"+headView.getVisiableHeight());
+	private void updateHeadViewHeight(float deltaY) {
+		headView.setVisiableHeight((int) deltaY + headView.getVisiableHeight());
+		System.out.println(deltaY+"??????????"+headView.getVisiableHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
 			if (headView.getVisiableHeight() > 0 && headView.getVisiableHeight() < headSize) {
 				headView.setState(0);

@@ -52,7 +52,7 @@ public class TestRefresh extends ListView implements
 	private static final int SCROLL_DURATION = 400;
 	private int firstItem, firstItem2;
 
-	float hdjl;
+	float deltaY;
 
 	private RelativeLayout headContent;
 
@@ -123,13 +123,13 @@ public class TestRefresh extends ListView implements
 			lastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			hdjl = ev.getRawY() - lastY;
+			deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			System.out.println(headView.getVisiableHeight() + "pppp" + hdjl);
+			System.out.println(headView.getVisiableHeight() + "pppp" + deltaY);
 			// At the top a downward move grows the header, and an upward move shrinks it while it
 			// is open.
-			if (firstItem == 0 && (headView.getVisiableHeight() > 0 || hdjl > 0)) {
-				updateHeadViewHeight(hdjl / OFFSET_RADIO);
+			if (firstItem == 0 && (headView.getVisiableHeight() > 0 || deltaY > 0)) {
+				updateHeadViewHeight(deltaY / OFFSET_RADIO);
 				invokeOnScrolling();
 			}
 			break;
@@ -156,9 +156,9 @@ public class TestRefresh extends ListView implements
 		return super.onTouchEvent(ev);
 	}
 
-	private void updateHeadViewHeight(float hdjl) {
-		headView.setVisiableHeight((int) hdjl + headView.getVisiableHeight());
-		System.out.println(hdjl + "??????????" + headView.getVisiableHeight());
+	private void updateHeadViewHeight(float deltaY) {
+		headView.setVisiableHeight((int) deltaY + headView.getVisiableHeight());
+		System.out.println(deltaY + "??????????" + headView.getVisiableHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) {
 			// 0: 下拉中, 1: 松开可刷新
 			if (headView.getVisiableHeight() > 0
