@@ -27,7 +27,7 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 	private Scroller mScroller; // used for scroll back
 	private AbsListView.OnScrollListener mScrollListener; // user's scroll listener
 	// the interface to trigger refresh and load more.
-	private ITestRefreshListener l;
+	private ITestRefreshListener refreshListener;
 	// the header view
 	private HeaderActivity headView;
 	// header view content, use it to calculate the Header's height. And hide it
@@ -113,8 +113,8 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 						&& headView.getVisiableHeight() > headSize) {
 					mPullRefreshing = true;
 					headView.setState(2);
-					if (l != null) {
-						l.onRefresh();
+					if (refreshListener != null) {
+						refreshListener.onRefresh();
 					}
 				}
 				resetHeaderHeight();
@@ -241,6 +241,6 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
    */
   public void setTestRefreshListener(ITestRefreshListener l) {
 	  
-          this.l = l;
+          this.refreshListener = l;
 }
 }
