@@ -19,12 +19,12 @@ public class HttpAsynTask1 extends AsyncTask<Void, Void, String> {
 	ProgressBar progressBar = null;
 
 	public HttpAsynTask1(Context context, String title, String hint, String url,
-			String content2, HttpCallback callback) {
+			String content, HttpCallback callback) {
 		this.url = url;
 		this.context = context;
 		this.hint = hint;
 		this.title = title;
-		this.content = content2;
+		this.content = content;
 		this.callback = callback;
 
 	}
