@@ -27,7 +27,7 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 	private Scroller mScroller; // used for scroll back
 	private AbsListView.OnScrollListener mScrollListener; // user's scroll listener
 	// the interface to trigger refresh and load more.
-	private ITestRefreshListener l;
+	private ITestRefreshListener refreshListener;
 	// the header view
 	private HeaderActivity headView;
 	// header view content, use it to calculate the Header's height. And hide it
@@ -38,7 +38,7 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 	// for HeaderActivity back
 	private int mScrollBack;
 
-	 float hdjl;
+	 float deltaY;
 	
 	private boolean mPullRefreshing = false; // is refreshing.
 	private TextView mHeaderTimeView;
@@ -93,11 +93,11 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 			lastY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			hdjl = ev.getRawY() - lastY;
+			deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			System.out.println( headView.getVisiableHeight()+"pppp"+hdjl);
-            if (firstItem == 0&&(headView.getVisiableHeight()>0||hdjl>0)) {
-              updateHeadViewHeight(hdjl / OFFSET_RADIO);
+			System.out.println( headView.getVisiableHeight()+"pppp"+deltaY);
+            if (firstItem == 0&&(headView.getVisiableHeight()>0||deltaY>0)) {
+              updateHeadViewHeight(deltaY / OFFSET_RADIO);
             	invokeOnScrolling();
             }
 			
@@ -113,8 +113,8 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 						&& headView.getVisiableHeight() > headSize) {
 					mPullRefreshing = true;
 					headView.setState(2);
-					if (l != null) {
-						l.onRefresh();
+					if (refreshListener != null) {
+						refreshListener.onRefresh();
 					}
 				}
 				resetHeaderHeight();
@@ -130,9 +130,9 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 		this.mScrollListener = l;
 	}
 
-	private void updateHeadViewHeight(float hdjl) {
-		headView.setVisiableHeight((int) hdjl + headView.getVisiableHeight());
-		System.out.println(hdjl+"??????????"+headView.getVisiableHeight());
+	private void updateHeadViewHeight(float deltaY) {
+		headView.setVisiableHeight((int) deltaY + headView.getVisiableHeight());
+		System.out.println(deltaY+"??????????"+headView.getVisiableHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) { // 未处于刷新状态，更新箭头
 			if (headView.getVisiableHeight() > 0 && headView.getVisiableHeight() < headSize) {
 				headView.setState(0);
@@ -241,6 +241,6 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
    */
   public void setTestRefreshListener(ITestRefreshListener l) {
 	  
-          this.l = l;
+          this.refreshListener = l;
 }
 }
