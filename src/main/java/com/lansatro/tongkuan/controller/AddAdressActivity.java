@@ -93,9 +93,9 @@ public class AddAdressActivity extends Activity{
 	 * last colon: a trailing ":1}" counts as success.
 	 */
 	private void addAddress(){
-		String content2 = new Gson().toJson(info,new TypeToken<SessionInfo>(){}.getType());
+		String content = new Gson().toJson(info,new TypeToken<SessionInfo>(){}.getType());
 		HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "",
-				Constant.URL.URL_Address,content2, new HttpCallback() {
+				Constant.URL.URL_Address,content, new HttpCallback() {
 
 				@Override
 				public void process(String result, ProgressDialog pd) {

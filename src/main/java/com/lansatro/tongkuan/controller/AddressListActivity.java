@@ -76,8 +76,8 @@ public class AddressListActivity extends BFActivity {
 				info.session.sid=sp.getString("sid", "0");
 				info.address=new SessionInfo.Address();
 				info.address.id=Integer.parseInt(list.get(position).id);
-				String content2 = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
-				HttpAsynTask1 hat=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_DelAddress,content2, new HttpCallback() {
+				String content = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
+				HttpAsynTask1 hat=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_DelAddress,content, new HttpCallback() {
 					
 					@Override
 					public void process(String result, ProgressDialog pd) {
@@ -99,8 +99,8 @@ public class AddressListActivity extends BFActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String content2 = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
-		HttpAsynTask1 hat=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_AddressList,content2, callback);
+		String content = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
+		HttpAsynTask1 hat=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_AddressList,content, callback);
 		hat.execute();
 	}
 	

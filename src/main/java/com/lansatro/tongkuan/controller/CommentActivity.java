@@ -100,8 +100,8 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 		PlInfo pl=new PlInfo();
 		// parseInt throws if the "id" extra is missing or not numeric.
 		pl.subject_id=Integer.parseInt(id);
-		String content2 = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
-		HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getCommentCount, content2, mcallback1);
+		String content = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
+		HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getCommentCount, content, mcallback1);
 		hat.execute();
 		listview=(TestRefresh) findViewById(R.id.listview);
 		listview.setTestRefreshListener(this);
@@ -145,10 +145,10 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 			pl.uid=uid;
 			// An empty uid means not logged in, so the user is sent to login instead of posting.
 			if(!uid.equals("")){
-				String content2 = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
+				String content = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
 				// The box is cleared before the request, so the text is lost if posting fails.
 				plcontainer.setText("");
-					HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getSendComment, content2, mcallback);
+					HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getSendComment, content, mcallback);
 					hat.execute();
 			}else{
 				Intent intent=new Intent();

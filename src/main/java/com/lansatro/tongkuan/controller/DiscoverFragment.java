@@ -311,9 +311,9 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 			// "0" is sent as the user id when no user_id has been stored.
 			discover.uid = sp.getString("user_id", "0");
 			discover.cat_id = cid;
-			String content2 = new Gson().toJson(discover, new TypeToken<DiscoverInfo>(){}.getType());
+			String content = new Gson().toJson(discover, new TypeToken<DiscoverInfo>(){}.getType());
 			HttpAsynTask1 task = new HttpAsynTask1(getActivity(), "",
-					"", Constant.URL.URL_Get_Goods, content2,
+					"", Constant.URL.URL_Get_Goods, content,
 					new HttpCallback() {
 						@Override
 						public void process(String result, ProgressDialog pd) {

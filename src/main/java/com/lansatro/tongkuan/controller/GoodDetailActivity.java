@@ -165,12 +165,12 @@ public class GoodDetailActivity extends BFActivity {
 						// name "collections".
 						Collections collections = new Collections();
 						collections.collections = list;
-						String content2 = new Gson().toJson(collections,
+						String content = new Gson().toJson(collections,
 								new TypeToken<Collections>() {
 								}.getType());
 						HttpAsynTask1 task = new HttpAsynTask1(
 								getApplicationContext(), "", "",
-								Constant.URL.URL_getCollect, content2,
+								Constant.URL.URL_getCollect, content,
 								new HttpCallback() {
 									@Override
 									public void process(String result,
@@ -242,14 +242,14 @@ public class GoodDetailActivity extends BFActivity {
 		// to detect a missing login.
 		if (info.user_id.equals(""))
 			info.user_id = "0";
-		String content2 = new Gson().toJson(info,
+		String content = new Gson().toJson(info,
 				new TypeToken<GoodInfo>() {
 				}.getType());
 
 
 		HttpAsynTask1 task = new HttpAsynTask1(getApplicationContext(),
 				 "","",
-				Constant.URL.URL_getGoods_Detail,content2, callback);
+				Constant.URL.URL_getGoods_Detail,content, callback);
 		task.execute();
 	}
 
