@@ -60,7 +60,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 	private Handler handler;
 	private List<String> sorts = new ArrayList<String>();
 	private PopupWindow pop;
-	private int arg =0;
+	private int sortPosition =0;
 	ListView listview1;
 	private SortAdapter sortadapter;
 	private String sortid = "0";
@@ -68,7 +68,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 	private ProgressBar progressbar;
 	private PopupWindow popwindow;
 	private ClassAdapter classadapter;
-	private int arg1;
+	private int classPosition;
 	private ListView class1,class2;
 	private Category category;
 	private List<Category.Data> data = new ArrayList<Category.Data>();
@@ -174,7 +174,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 								d.name = "全部分类";
 								d.id="0";
 								// A synthetic "all categories" entry is put at index 0 with id
-								// "0". This matches the starting values of cid ("0") and arg1 (0),
+								// "0". This matches the starting values of cid ("0") and classPosition (0),
 								// so the first row is shown as selected before the user picks
 								// anything.
 								data.add(0, d);
@@ -224,8 +224,8 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				// A new filter starts over at page 1, so the response replaces the list instead of
 				// adding to it.
 				page=1;
-                arg1 = position;
-                // cid and the highlighted row (arg1) come from the same position. Picking row 0
+                classPosition = position;
+                // cid and the highlighted row (classPosition) come from the same position. Picking row 0
                 // sends "0", the all-categories id.
                 cid = data.get(position).id;
                 initData(0);
@@ -250,7 +250,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 
 			listview1.requestFocus();
 		} else {
-			// The adapter is refreshed when the popup is reused so the check mark follows arg.
+			// The adapter is refreshed when the popup is reused so the check mark follows sortPosition.
 			sortadapter.notifyDataSetChanged();
 		}
 		listview1.setOnItemClickListener(new OnItemClickListener() {
@@ -261,11 +261,11 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				// A new sort order restarts paging as well, so results from different orders are
 				// never mixed.
 				page=1;
-				arg = position;
+				sortPosition = position;
 				// The sort id sent to the server is the row index as a string: "0", "1" or "2". It
 				// follows the order of the sorts.add calls in onCreateView, so reordering those
 				// calls changes what is requested.
-				sortid = arg+"";
+				sortid = sortPosition+"";
 				sortadapter.notifyDataSetChanged();
 				paixu.setText(sorts.get(position));
 				pop.dismiss();
@@ -724,7 +724,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 	}
 	
 	/**
-	 * Rows of the category popup. The row at arg1 is marked with the check image and the accent
+	 * Rows of the category popup. The row at classPosition is marked with the check image and the accent
 	 * colour.
 	 */
 	class ClassAdapter extends BaseAdapter{
@@ -757,7 +757,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.content.setText(data.get(position).name);
-			if (arg1==position) {
+			if (classPosition==position) {
 				holder.selected.setVisibility(View.VISIBLE);
 				holder.content.setTextColor(0xffcb2d40);	
 			}
@@ -773,7 +773,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 		}
 	}
 	/**
-	 * Rows of the sort popup. The row at arg, the current sort order, is marked.
+	 * Rows of the sort popup. The row at sortPosition, the current sort order, is marked.
 	 */
 	class SortAdapter extends BaseAdapter{
 
@@ -805,7 +805,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.content.setText(sorts.get(position));
-			if (arg==position) {
+			if (sortPosition==position) {
 				holder.selected.setVisibility(View.VISIBLE);
 				holder.content.setTextColor(0xffcb2d40);	
 			}

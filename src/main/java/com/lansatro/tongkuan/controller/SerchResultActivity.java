@@ -71,8 +71,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 	private List<DiscoverResultInfo.Goods> list = new ArrayList<DiscoverResultInfo.Goods>();
 	private List<String> sorts = new ArrayList<String>();
 	private PopupWindow popwindow;
-	private int arg = 0;
-	private int arg1 = 0;
+	private int sortPosition = 0;
+	private int classPosition = 0;
 	private ListView class1;
 	private ClassAdapter classadapter;
 	private ListView class2;
@@ -253,10 +253,10 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					arg1 = position;
+					classPosition = position;
 					// Index 0 is always the "全部分类" row, so its id is fixed to "0" here rather than
 					// read from data.
-					if(arg1==0){cid="0";}else{
+					if(classPosition==0){cid="0";}else{
 					cid = data.get(position).id;}
 					// A category change restarts from page 1 so the old results get cleared and
 					// are not added to.
@@ -289,7 +289,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					arg = position;
+					sortPosition = position;
 					// The sort sent to the server is the row index as text: "0" by listing time,
 					// "1" by favourites, "2" by orders, in the order the sorts list was filled.
 					sortid = position+"";
@@ -723,7 +723,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 	}
 
 	/**
-	 * Lists the three sort choices; the row at index arg is shown selected in red with its check
+	 * Lists the three sort choices; the row at index sortPosition is shown selected in red with its check
 	 * mark.
 	 */
 	class SortAdapter extends BaseAdapter{
@@ -757,8 +757,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 			}
 			
 			holder.content.setText(sorts.get(position));
-			// arg holds the index of the chosen sort; the same index is sent as sortid.
-			if (arg==position) {
+			// sortPosition holds the index of the chosen sort; the same index is sent as sortid.
+			if (sortPosition==position) {
 				holder.selected.setVisibility(View.VISIBLE);
 				holder.content.setTextColor(Color.rgb(203, 45, 64));
 			}else{
@@ -775,7 +775,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 		
 	}
 	/**
-	 * Lists the categories in data, with the row at index arg1 shown selected. Index 0 is the
+	 * Lists the categories in data, with the row at index classPosition shown selected. Index 0 is the
 	 * "全部分类" entry that every response puts back.
 	 */
 	class ClassAdapter extends BaseAdapter{
@@ -808,7 +808,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.content.setText(data.get(position).name);
-			if (arg1==position) {
+			if (classPosition==position) {
 				holder.selected.setVisibility(View.VISIBLE);
 				holder.content.setTextColor(Color.rgb(203, 45, 64));
 			}else{
