@@ -178,8 +178,8 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 					list.clear();
 					// Bumps the shown count locally instead of reloading it; parseInt throws if
 					// the count text is not a number.
-					int num2 = Integer.parseInt(num.getText().toString())+1;
-					num.setText(num2+"");
+					int newCount = Integer.parseInt(num.getText().toString())+1;
+					num.setText(newCount+"");
 					page=1;
 					initdata(0);
 				}else{

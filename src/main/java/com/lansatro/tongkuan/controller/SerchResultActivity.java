@@ -139,18 +139,18 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				  // The field is trimmed in place before searching, because initData reads the
 				  // keyword from the field itself and not from a parameter.
 				  content.setText(content.getText().toString().trim());
-				  SharedPreferences sp1=getSharedPreferences("searchinfo",Context.MODE_PRIVATE);
+				  SharedPreferences history=getSharedPreferences("searchinfo",Context.MODE_PRIVATE);
 				  
 				  // search history: comma-separated, most recent keyword first
-				  Editor editor=sp1.edit();
+				  Editor editor=history.edit();
 				  // The "null" default acts as the marker for no history yet; a first search for
 				  // "a" stores "a,".
-				  if(sp1.getString("info","null").equals("null")){
+				  if(history.getString("info","null").equals("null")){
 					  editor.putString("info",content.getText().toString().trim()+",");
-				  }else if((","+sp1.getString("info",null)).contains(","+content.getText().toString().trim()+",")){
-					  editor.putString("info",content.getText().toString().trim()+","+(","+sp1.getString("info",null)).replace(","+content.getText().toString().trim()+",", ",").substring(1));
+				  }else if((","+history.getString("info",null)).contains(","+content.getText().toString().trim()+",")){
+					  editor.putString("info",content.getText().toString().trim()+","+(","+history.getString("info",null)).replace(","+content.getText().toString().trim()+",", ",").substring(1));
 				  }
-				  else{editor.putString("info",content.getText().toString().trim()+","+sp1.getString("info",null));}				  
+				  else{editor.putString("info",content.getText().toString().trim()+","+history.getString("info",null));}				  
 				  editor.commit();
 				  // The 1000 ms value only delays hiding the refresh footer and indicator; the
 				  // request itself starts at once. A new search starts again at page 1.

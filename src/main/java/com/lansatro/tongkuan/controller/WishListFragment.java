@@ -90,7 +90,7 @@ public class WishListFragment extends Fragment {
 			guanli.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					clearData();
 					if (goods.size() > 0) {
 						showPopWindow();
@@ -199,9 +199,9 @@ public class WishListFragment extends Fragment {
 				goods = new ArrayList<Good.Goods>();
 				for (int i = 0; i < data.size(); i++) {
 					Data d = data.get(i);
-					List<Goods> goo = d.good;
-					for (int j = 0; j < goo.size(); j++) {
-						goods.add(goo.get(j));
+					List<Goods> groupGoods = d.good;
+					for (int j = 0; j < groupGoods.size(); j++) {
+						goods.add(groupGoods.get(j));
 					}
 				}
 				// The empty view depends on the number of groups in data, not on the flattened
@@ -397,7 +397,7 @@ public class WishListFragment extends Fragment {
 						.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								
 								
 								// intList is rebuilt from the current selection on each confirm
