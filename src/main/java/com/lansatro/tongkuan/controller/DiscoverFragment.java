@@ -242,7 +242,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 			listview1 = (ListView) v.findViewById(R.id.listview);
 			sortadapter = new SortAdapter();
 			listview1.setAdapter(sortadapter);
-			pop = new PopupWindow(v, -1,
+			pop = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());

@@ -91,8 +91,8 @@ public class GoodDetailActivity extends BFActivity {
 		para.width = width;
 		para.height = width;
 		goodimage.setLayoutParams(para);
-		// Mode 0 is private, so the user info is read only by this app.
-		sp = getSharedPreferences("userinfo", 0);
+		// Private mode, so the user info is read only by this app.
+		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userid = sp.getString("user_id", "-1");
 		goodid = getIntent().getStringExtra("good_id");
 		textview1.setOnClickListener(new OnClickListener() {
@@ -670,7 +670,7 @@ public class GoodDetailActivity extends BFActivity {
 
 					// Search history is kept as a comma-separated list, most recent first
 					SharedPreferences sp;
-					sp = getSharedPreferences("searchinfo", 0);
+					sp = getSharedPreferences("searchinfo", Context.MODE_PRIVATE);
 					Editor editor = sp.edit();
 					// Search history is one comma-terminated string, newest first, and the default
 					// "null" marks that nothing is stored yet. A first tap on "a" stores "a,".

@@ -1,5 +1,6 @@
 package com.lansatro.tongkuan.controller;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -166,7 +167,7 @@ public class WishListFragment extends Fragment {
 		// The user id defaults to "-1" when nothing is stored; the same default is used when items
 		// are deleted.
 		sp = getActivity().getSharedPreferences("userinfo",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SearchVideo s = new SearchVideo();
 		s.user_id = sp.getString("user_id", "-1");
 		s.type = 1;
@@ -492,7 +493,7 @@ public class WishListFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0, which is also what an activity returns by default, reloads the wish
 		// list from the first page.
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			 initdata();
 		}
 	}
