@@ -646,8 +646,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 			// holds the links of its previous goods.
 			holder.liner.removeAllViews();
 			if (keywords  != null && keywords.length>0) {
-				int count = 0;
-				count = keywords.length;
+				int count = keywords.length;
 				LinearLayout lin = null;
 
 				if (count>0) {

@@ -669,8 +669,7 @@ public class GoodDetailActivity extends BFActivity {
 					intent.putExtra("keyword", t.getText().toString());
 
 					// Search history is kept as a comma-separated list, most recent first
-					SharedPreferences sp;
-					sp = getSharedPreferences("searchinfo", Context.MODE_PRIVATE);
+					SharedPreferences sp = getSharedPreferences("searchinfo", Context.MODE_PRIVATE);
 					Editor editor = sp.edit();
 					// Search history is one comma-terminated string, newest first, and the default
 					// "null" marks that nothing is stored yet. A first tap on "a" stores "a,".

@@ -248,7 +248,7 @@ public class WishListFragment extends Fragment {
 							R.layout.griditem, null);
 					holder.image = (ImageView) convertView
 							.findViewById(R.id.image);
-					android.view.ViewGroup.LayoutParams para = holder.image.getLayoutParams();
+					LayoutParams para = holder.image.getLayoutParams();
 					para.height = width;
 					para.width = width;
 					holder.image.setLayoutParams(para);
@@ -393,7 +393,7 @@ public class WishListFragment extends Fragment {
 					Toast.makeText(getActivity(), "请选择您要删除的商品",
 							Toast.LENGTH_SHORT).show();
 				}else{
-				AlertDialog d = new AlertDialog.Builder(getActivity())
+				new AlertDialog.Builder(getActivity())
 						.setMessage("是否确认删除？")
 						.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
