@@ -674,11 +674,7 @@ public class GoodDetailActivity extends BFActivity {
 					// Search history is one comma-terminated string, newest first, and the default
 					// "null" marks that nothing is stored yet. A first tap on "a" stores "a,".
 					if (sp.getString("info", "null").equals("null")) {
-						editor.putString(
-								"info",
-								new StringBuilder(String.valueOf(t.getText()
-										.toString().trim())).append(",")
-										.toString());
+						editor.putString("info", t.getText().toString().trim() + ",");
 					} else {
 						// This is a substring test on the whole history. When it matches, the whole
 						// entry "word," is removed, not the same text ending another entry, and the
@@ -687,18 +683,11 @@ public class GoodDetailActivity extends BFActivity {
 						// "c,a,b,".
 						if (sp.getString("info", null).contains(
 								t.getText().toString().trim())) {
-							editor.putString("info", new StringBuilder(
-									String.valueOf(t.getText().toString().trim()))
-									.append(",")
-									.append(("," + sp.getString("info", null)).replace(new StringBuilder(",").append(String.valueOf(t.getText().toString().trim()))
-												.append(",").toString(), ",").substring(1)).toString());
+							editor.putString("info", t.getText().toString().trim() + ","
+									+ ("," + sp.getString("info", null)).replace("," + t.getText().toString().trim() + ",", ",").substring(1));
 						} else {
-							editor.putString(
-									"info",
-									new StringBuilder(String.valueOf(t.getText()
-											.toString().trim())).append(",")
-											.append(sp.getString("info", null))
-											.toString());
+							editor.putString("info", t.getText().toString().trim() + ","
+									+ sp.getString("info", null));
 						}
 					}
 					// commit() writes synchronously, so the history is saved before the search
