@@ -329,14 +329,12 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 			// Uses "0" as the user id when nobody is logged in.
 			discover.uid = sp.getString("user_id", "0");
 			discover.cat_id = cid;
-			// This reads the EditText field; the local String declared just below hides that field
-			// for the rest of the method.
 			discover.keyword = content.getText().toString();
                                 Gson gson = new Gson();
                                 // The request body is the JSON of DiscoverInfo, with a page size
                                 // of 10 sent as a string.
-                                String content = gson.toJson(discover,new TypeToken<DiscoverInfo>(){}.getType());
-                                HttpAsynTask1 task=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_Search_Good, content, new HttpCallback() {
+                                String body = gson.toJson(discover,new TypeToken<DiscoverInfo>(){}.getType());
+                                HttpAsynTask1 task=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_Search_Good, body, new HttpCallback() {
 				
 				@Override
 				public void process(String result, ProgressDialog pd) {
