@@ -101,7 +101,7 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 		// parseInt throws if the "id" extra is missing or not numeric.
 		pl.subject_id=Integer.parseInt(id);
 		String content = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
-		HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getCommentCount, content, mcallback1);
+		HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getCommentCount, content, countCallback);
 		hat.execute();
 		listview=(TestRefresh) findViewById(R.id.listview);
 		listview.setTestRefreshListener(this);
@@ -148,7 +148,7 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 				String content = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
 				// The box is cleared before the request, so the text is lost if posting fails.
 				plcontainer.setText("");
-					HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getSendComment, content, mcallback);
+					HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getSendComment, content, sendCallback);
 					hat.execute();
 			}else{
 				Intent intent=new Intent();
@@ -158,14 +158,14 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 		}
 		
 	}
-	HttpCallback mcallback1 =new HttpCallback() {
+	HttpCallback countCallback =new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
 			
 		}
 	};
-	HttpCallback mcallback=new HttpCallback() {
+	HttpCallback sendCallback=new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
