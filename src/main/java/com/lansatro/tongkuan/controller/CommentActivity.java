@@ -100,8 +100,8 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 		PlInfo pl=new PlInfo();
 		// parseInt throws if the "id" extra is missing or not numeric.
 		pl.subject_id=Integer.parseInt(id);
-		String content2 = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
-		HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getCommentCount, content2, mcallback1);
+		String content = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
+		HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getCommentCount, content, countCallback);
 		hat.execute();
 		listview=(TestRefresh) findViewById(R.id.listview);
 		listview.setTestRefreshListener(this);
@@ -145,10 +145,10 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 			pl.uid=uid;
 			// An empty uid means not logged in, so the user is sent to login instead of posting.
 			if(!uid.equals("")){
-				String content2 = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
+				String content = new Gson().toJson(pl, new TypeToken<PlInfo>(){}.getType());
 				// The box is cleared before the request, so the text is lost if posting fails.
 				plcontainer.setText("");
-					HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getSendComment, content2, mcallback);
+					HttpAsynTask1 hat=new HttpAsynTask1(this.getApplicationContext(), "", "", Constant.URL.URL_getSendComment, content, sendCallback);
 					hat.execute();
 			}else{
 				Intent intent=new Intent();
@@ -158,14 +158,14 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 		}
 		
 	}
-	HttpCallback mcallback1 =new HttpCallback() {
+	HttpCallback countCallback =new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
 			
 		}
 	};
-	HttpCallback mcallback=new HttpCallback() {
+	HttpCallback sendCallback=new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
@@ -178,8 +178,8 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 					list.clear();
 					// Bumps the shown count locally instead of reloading it; parseInt throws if
 					// the count text is not a number.
-					int num2 = Integer.parseInt(num.getText().toString())+1;
-					num.setText(num2+"");
+					int newCount = Integer.parseInt(num.getText().toString())+1;
+					num.setText(newCount+"");
 					page=1;
 					initdata(0);
 				}else{

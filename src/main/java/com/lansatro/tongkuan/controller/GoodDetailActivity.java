@@ -91,8 +91,8 @@ public class GoodDetailActivity extends BFActivity {
 		para.width = width;
 		para.height = width;
 		goodimage.setLayoutParams(para);
-		// Mode 0 is private, so the user info is read only by this app.
-		sp = getSharedPreferences("userinfo", 0);
+		// Private mode, so the user info is read only by this app.
+		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userid = sp.getString("user_id", "-1");
 		goodid = getIntent().getStringExtra("good_id");
 		textview1.setOnClickListener(new OnClickListener() {
@@ -165,12 +165,12 @@ public class GoodDetailActivity extends BFActivity {
 						// name "collections".
 						Collections collections = new Collections();
 						collections.collections = list;
-						String content2 = new Gson().toJson(collections,
+						String content = new Gson().toJson(collections,
 								new TypeToken<Collections>() {
 								}.getType());
 						HttpAsynTask1 task = new HttpAsynTask1(
 								getApplicationContext(), "", "",
-								Constant.URL.URL_getCollect, content2,
+								Constant.URL.URL_getCollect, content,
 								new HttpCallback() {
 									@Override
 									public void process(String result,
@@ -242,14 +242,14 @@ public class GoodDetailActivity extends BFActivity {
 		// to detect a missing login.
 		if (info.user_id.equals(""))
 			info.user_id = "0";
-		String content2 = new Gson().toJson(info,
+		String content = new Gson().toJson(info,
 				new TypeToken<GoodInfo>() {
 				}.getType());
 
 
 		HttpAsynTask1 task = new HttpAsynTask1(getApplicationContext(),
 				 "","",
-				Constant.URL.URL_getGoods_Detail,content2, callback);
+				Constant.URL.URL_getGoods_Detail,content, callback);
 		task.execute();
 	}
 
@@ -669,17 +669,12 @@ public class GoodDetailActivity extends BFActivity {
 					intent.putExtra("keyword", t.getText().toString());
 
 					// Search history is kept as a comma-separated list, most recent first
-					SharedPreferences sp;
-					sp = getSharedPreferences("searchinfo", 0);
+					SharedPreferences sp = getSharedPreferences("searchinfo", Context.MODE_PRIVATE);
 					Editor editor = sp.edit();
 					// Search history is one comma-terminated string, newest first, and the default
 					// "null" marks that nothing is stored yet. A first tap on "a" stores "a,".
 					if (sp.getString("info", "null").equals("null")) {
-						editor.putString(
-								"info",
-								new StringBuilder(String.valueOf(t.getText()
-										.toString().trim())).append(",")
-										.toString());
+						editor.putString("info", t.getText().toString().trim() + ",");
 					} else {
 						// This is a substring test on the whole history. When it matches, the whole
 						// entry "word," is removed, not the same text ending another entry, and the
@@ -688,18 +683,11 @@ public class GoodDetailActivity extends BFActivity {
 						// "c,a,b,".
 						if (sp.getString("info", null).contains(
 								t.getText().toString().trim())) {
-							editor.putString("info", new StringBuilder(
-									String.valueOf(t.getText().toString().trim()))
-									.append(",")
-									.append(("," + sp.getString("info", null)).replace(new StringBuilder(",").append(String.valueOf(t.getText().toString().trim()))
-												.append(",").toString(), ",").substring(1)).toString());
+							editor.putString("info", t.getText().toString().trim() + ","
+									+ ("," + sp.getString("info", null)).replace("," + t.getText().toString().trim() + ",", ",").substring(1));
 						} else {
-							editor.putString(
-									"info",
-									new StringBuilder(String.valueOf(t.getText()
-											.toString().trim())).append(",")
-											.append(sp.getString("info", null))
-											.toString());
+							editor.putString("info", t.getText().toString().trim() + ","
+									+ sp.getString("info", null));
 						}
 					}
 					// commit() writes synchronously, so the history is saved before the search

@@ -71,8 +71,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 	private List<DiscoverResultInfo.Goods> list = new ArrayList<DiscoverResultInfo.Goods>();
 	private List<String> sorts = new ArrayList<String>();
 	private PopupWindow popwindow;
-	private int arg = 0;
-	private int arg1 = 0;
+	private int sortPosition = 0;
+	private int classPosition = 0;
 	private ListView class1;
 	private ClassAdapter classadapter;
 	private ListView class2;
@@ -139,18 +139,18 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				  // The field is trimmed in place before searching, because initData reads the
 				  // keyword from the field itself and not from a parameter.
 				  content.setText(content.getText().toString().trim());
-				  SharedPreferences sp1=getSharedPreferences("searchinfo",Context.MODE_PRIVATE);
+				  SharedPreferences history=getSharedPreferences("searchinfo",Context.MODE_PRIVATE);
 				  
 				  // search history: comma-separated, most recent keyword first
-				  Editor editor=sp1.edit();
+				  Editor editor=history.edit();
 				  // The "null" default acts as the marker for no history yet; a first search for
 				  // "a" stores "a,".
-				  if(sp1.getString("info","null").equals("null")){
+				  if(history.getString("info","null").equals("null")){
 					  editor.putString("info",content.getText().toString().trim()+",");
-				  }else if((","+sp1.getString("info",null)).contains(","+content.getText().toString().trim()+",")){
-					  editor.putString("info",content.getText().toString().trim()+","+(","+sp1.getString("info",null)).replace(","+content.getText().toString().trim()+",", ",").substring(1));
+				  }else if((","+history.getString("info",null)).contains(","+content.getText().toString().trim()+",")){
+					  editor.putString("info",content.getText().toString().trim()+","+(","+history.getString("info",null)).replace(","+content.getText().toString().trim()+",", ",").substring(1));
 				  }
-				  else{editor.putString("info",content.getText().toString().trim()+","+sp1.getString("info",null));}				  
+				  else{editor.putString("info",content.getText().toString().trim()+","+history.getString("info",null));}				  
 				  editor.commit();
 				  // The 1000 ms value only delays hiding the refresh footer and indicator; the
 				  // request itself starts at once. A new search starts again at page 1.
@@ -253,10 +253,10 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					arg1 = position;
+					classPosition = position;
 					// Index 0 is always the "全部分类" row, so its id is fixed to "0" here rather than
 					// read from data.
-					if(arg1==0){cid="0";}else{
+					if(classPosition==0){cid="0";}else{
 					cid = data.get(position).id;}
 					// A category change restarts from page 1 so the old results get cleared and
 					// are not added to.
@@ -289,7 +289,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					arg = position;
+					sortPosition = position;
 					// The sort sent to the server is the row index as text: "0" by listing time,
 					// "1" by favourites, "2" by orders, in the order the sorts list was filled.
 					sortid = position+"";
@@ -329,14 +329,12 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 			// Uses "0" as the user id when nobody is logged in.
 			discover.uid = sp.getString("user_id", "0");
 			discover.cat_id = cid;
-			// This reads the EditText field; the local String declared just below hides that field
-			// for the rest of the method.
 			discover.keyword = content.getText().toString();
                                 Gson gson = new Gson();
                                 // The request body is the JSON of DiscoverInfo, with a page size
                                 // of 10 sent as a string.
-                                String content = gson.toJson(discover,new TypeToken<DiscoverInfo>(){}.getType());
-                                HttpAsynTask1 task=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_Search_Good, content, new HttpCallback() {
+                                String body = gson.toJson(discover,new TypeToken<DiscoverInfo>(){}.getType());
+                                HttpAsynTask1 task=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_Search_Good, body, new HttpCallback() {
 				
 				@Override
 				public void process(String result, ProgressDialog pd) {
@@ -723,7 +721,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 	}
 
 	/**
-	 * Lists the three sort choices; the row at index arg is shown selected in red with its check
+	 * Lists the three sort choices; the row at index sortPosition is shown selected in red with its check
 	 * mark.
 	 */
 	class SortAdapter extends BaseAdapter{
@@ -757,8 +755,8 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 			}
 			
 			holder.content.setText(sorts.get(position));
-			// arg holds the index of the chosen sort; the same index is sent as sortid.
-			if (arg==position) {
+			// sortPosition holds the index of the chosen sort; the same index is sent as sortid.
+			if (sortPosition==position) {
 				holder.selected.setVisibility(View.VISIBLE);
 				holder.content.setTextColor(Color.rgb(203, 45, 64));
 			}else{
@@ -775,7 +773,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 		
 	}
 	/**
-	 * Lists the categories in data, with the row at index arg1 shown selected. Index 0 is the
+	 * Lists the categories in data, with the row at index classPosition shown selected. Index 0 is the
 	 * "全部分类" entry that every response puts back.
 	 */
 	class ClassAdapter extends BaseAdapter{
@@ -808,7 +806,7 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.content.setText(data.get(position).name);
-			if (arg1==position) {
+			if (classPosition==position) {
 				holder.selected.setVisibility(View.VISIBLE);
 				holder.content.setTextColor(Color.rgb(203, 45, 64));
 			}else{

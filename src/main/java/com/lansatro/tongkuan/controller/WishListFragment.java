@@ -1,5 +1,6 @@
 package com.lansatro.tongkuan.controller;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -90,7 +91,7 @@ public class WishListFragment extends Fragment {
 			guanli.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					clearData();
 					if (goods.size() > 0) {
 						showPopWindow();
@@ -166,7 +167,7 @@ public class WishListFragment extends Fragment {
 		// The user id defaults to "-1" when nothing is stored; the same default is used when items
 		// are deleted.
 		sp = getActivity().getSharedPreferences("userinfo",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SearchVideo s = new SearchVideo();
 		s.user_id = sp.getString("user_id", "-1");
 		s.type = 1;
@@ -199,9 +200,9 @@ public class WishListFragment extends Fragment {
 				goods = new ArrayList<Good.Goods>();
 				for (int i = 0; i < data.size(); i++) {
 					Data d = data.get(i);
-					List<Goods> goo = d.good;
-					for (int j = 0; j < goo.size(); j++) {
-						goods.add(goo.get(j));
+					List<Goods> groupGoods = d.good;
+					for (int j = 0; j < groupGoods.size(); j++) {
+						goods.add(groupGoods.get(j));
 					}
 				}
 				// The empty view depends on the number of groups in data, not on the flattened
@@ -247,7 +248,7 @@ public class WishListFragment extends Fragment {
 							R.layout.griditem, null);
 					holder.image = (ImageView) convertView
 							.findViewById(R.id.image);
-					android.view.ViewGroup.LayoutParams para = holder.image.getLayoutParams();
+					LayoutParams para = holder.image.getLayoutParams();
 					para.height = width;
 					para.width = width;
 					holder.image.setLayoutParams(para);
@@ -392,12 +393,12 @@ public class WishListFragment extends Fragment {
 					Toast.makeText(getActivity(), "请选择您要删除的商品",
 							Toast.LENGTH_SHORT).show();
 				}else{
-				AlertDialog d = new AlertDialog.Builder(getActivity())
+				new AlertDialog.Builder(getActivity())
 						.setMessage("是否确认删除？")
 						.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								
 								
 								// intList is rebuilt from the current selection on each confirm
@@ -492,7 +493,7 @@ public class WishListFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0, which is also what an activity returns by default, reloads the wish
 		// list from the first page.
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			 initdata();
 		}
 	}
