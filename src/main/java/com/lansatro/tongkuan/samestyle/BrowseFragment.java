@@ -64,7 +64,7 @@ public class BrowseFragment extends Fragment {
                 initViewPager();
                 initImageView();
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // Resumes the hosted activities again on every page change before calling
                         // into the page now shown.
                         manager.dispatchResume();
@@ -74,9 +74,9 @@ public class BrowseFragment extends Fragment {
                                     // The ids "A", "B" and "C" must match the ones passed to
                                     // getView in initViewPager; an unknown id yields null and
                                     // nothing is called.
-                                    Activity r = manager.getActivity("A");
-                                    if (r != null && r instanceof Page1Activity) {
-                                        ((Page1Activity) r).invisibleOnScreen();
+                                    Activity a = manager.getActivity("A");
+                                    if (a != null && a instanceof Page1Activity) {
+                                        ((Page1Activity) a).invisibleOnScreen();
 
                                     }
                                     break;
@@ -100,42 +100,42 @@ public class BrowseFragment extends Fragment {
                         }
                     }
 
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
-                        // arg0 is the left page of the scroll and arg2 its pixel offset; the
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                        // position is the left page and positionOffsetPixels the scroll's pixel offset; the
                         // cursor moves a third of the finger's distance, since each tab is screenW
                         // / 3 wide.
-                        switch (arg0) {
+                        switch (position) {
                             case 0:
                                 // Offset 0 is skipped, so the margin is not reset when a scroll
                                 // settles exactly on a page.
-                                if (arg2 > 0 && arg2 <= screenW - 1) {
+                                if (positionOffsetPixels > 0 && positionOffsetPixels <= screenW - 1) {
                                     params = (LinearLayout.LayoutParams) cursor.getLayoutParams();
                                     // With screenW 1080 and an offset of 540, the margin is 180,
                                     // halfway across the first tab.
-                                    params.setMargins(arg2 / 3,
+                                    params.setMargins(positionOffsetPixels / 3,
                                             0, 0, 0);// 使动画和手势一致
                                     cursor.setLayoutParams(params);
                                 }
                                 System.out.println("zhixinhg");
                                 break;
                             case 1:
-                                if (arg2 > 0 && arg2 <= screenW - 1) {
+                                if (positionOffsetPixels > 0 && positionOffsetPixels <= screenW - 1) {
                                     params = (LinearLayout.LayoutParams) cursor
                                             .getLayoutParams();
                                     // Starts from the second tab's left edge: with screenW 1080
                                     // and offset 540, 360 + 180 = 540.
-                                    params.setMargins((screenW / 3 + arg2 / 3), 0, 0, 0);// 使动画和手势一致
+                                    params.setMargins((screenW / 3 + positionOffsetPixels / 3), 0, 0, 0);// 使动画和手势一致
                                     cursor.setLayoutParams(params);
                                 }
                                 System.out.println("zhixinhg2");
                                 break;
                             case 2:
-                                if (arg2 > 0 && arg2 <= screenW - 1) {
+                                if (positionOffsetPixels > 0 && positionOffsetPixels <= screenW - 1) {
                                     params = (LinearLayout.LayoutParams) cursor
                                             .getLayoutParams();
                                     // Unlike the other cases this starts at the full screen width,
                                     // not two thirds of it.
-                                    params.setMargins((screenW / 1 + arg2 / 3), 0, 0, 0);// 使动画和手势一致
+                                    params.setMargins((screenW / 1 + positionOffsetPixels / 3), 0, 0, 0);// 使动画和手势一致
                                     cursor.setLayoutParams(params);
                                 }
                                 System.out.println("zhixinhg3");
@@ -145,7 +145,7 @@ public class BrowseFragment extends Fragment {
                         }
                     }
 
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -324,16 +324,16 @@ public class BrowseFragment extends Fragment {
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			ViewPager pViewPager = ((ViewPager) arg0);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			ViewPager pViewPager = ((ViewPager) container);
 			// Detaches the page view only; the activity behind it stays alive in manager.
-			pViewPager.removeView(list.get(arg1));
+			pViewPager.removeView(list.get(position));
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -342,14 +342,14 @@ public class BrowseFragment extends Fragment {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			ViewPager pViewPager = ((ViewPager) arg0);
-			pViewPager.addView(list.get(arg1));
-			return list.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			ViewPager pViewPager = ((ViewPager) container);
+			pViewPager.addView(list.get(position));
+			return list.get(position);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -360,7 +360,7 @@ public class BrowseFragment extends Fragment {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 	}
