@@ -325,9 +325,8 @@ public class BrowseFragment extends Fragment {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			ViewPager pViewPager = ((ViewPager) container);
 			// Detaches the page view only; the activity behind it stays alive in manager.
-			pViewPager.removeView(list.get(position));
+			container.removeView(list.get(position));
 		}
 
 		@Override
@@ -343,8 +342,7 @@ public class BrowseFragment extends Fragment {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			ViewPager pViewPager = ((ViewPager) container);
-			pViewPager.addView(list.get(position));
+			((ViewPager) container).addView(list.get(position));
 			return list.get(position);
 		}
 

@@ -617,8 +617,7 @@ public class HomePageFragment extends Fragment implements
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 				if (conn.getResponseCode() == 200) {
-					InputStream inputStream = conn.getInputStream();
-					return inputStream;
+					return conn.getInputStream();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -632,8 +631,7 @@ public class HomePageFragment extends Fragment implements
 	protected void DownLoadAdver(Bitmap bitmap, String fileName) {
 		try {
 			// The bitmap is saved only when the image storage location exists.
-			boolean isExists = FileUtil.ImageUtil.isExist();
-			if (isExists) {
+			if (FileUtil.ImageUtil.isExist()) {
 				FileUtil.ImageUtil.SaveFile(bitmap, fileName);
 			}
 		} catch (Exception e) {

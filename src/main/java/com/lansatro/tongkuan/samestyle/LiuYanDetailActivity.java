@@ -296,8 +296,7 @@ public class LiuYanDetailActivity extends Activity{
 				// goods_id is read but not used here; item taps read it again from the list in the
 				// activity's grid listener.
 				final int goods_id = list.get(position).goods_id;
-				String pic= list.get(position).image;
-				ImageLoader.getInstance().displayImage(pic, holder.good_image);
+				ImageLoader.getInstance().displayImage(list.get(position).image, holder.good_image);
 				holder.good_name.setText(list.get(position).name);
 				holder.num.setText(list.get(position).collect+"");
 			} catch (Exception e) {

@@ -64,8 +64,6 @@ public class VideoWebViewActivity extends Activity {
 			}
 
 			ViewGroup parent = (ViewGroup) mWebView.getParent();
-			long id = Thread.currentThread().getId();
-			String lable = parent.getClass().getName();
 			// The WebView is swapped out of its parent, so the custom view takes its place;
 			// onHideCustomView swaps it back.
 			parent.removeView(mWebView);
@@ -76,7 +74,6 @@ public class VideoWebViewActivity extends Activity {
 
 		@Override
 		public void onHideCustomView() {
-			long id = Thread.currentThread().getId();
 			if (myView != null) {
 				if (myCallback != null) {
 					myCallback.onCustomViewHidden();
