@@ -616,7 +616,7 @@ public class HomePageFragment extends Fragment implements
 				// The connect timeout is five seconds.
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					return conn.getInputStream();
 				}
 			} catch (IOException e) {

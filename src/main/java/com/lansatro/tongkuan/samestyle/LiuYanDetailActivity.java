@@ -2,6 +2,7 @@ package com.lansatro.tongkuan.samestyle;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class LiuYanDetailActivity extends Activity{
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.displayer(new RoundedBitmapDisplayer(200))//设置成圆角图片
 			.build();
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userid = sp.getString("user_id", "");
 		video = getIntent().getStringExtra("video");
 		pic =getIntent().getStringExtra("pic");

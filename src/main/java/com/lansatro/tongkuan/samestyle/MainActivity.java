@@ -71,11 +71,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			if (savedInstanceState != null) {
 				// 加载gragment列表
-				fragmentList[0] = fragmentManager.findFragmentByTag(FRAGMENT_HOME + "");
-				fragmentList[1] = fragmentManager.findFragmentByTag(FRAGMENT_BROWSE + "");
-				fragmentList[2] = fragmentManager.findFragmentByTag(FRAGMENT_COMMUNITY + "");
-				fragmentList[3] = fragmentManager.findFragmentByTag(FRAGMENT_WISH_LIST + "");
-				fragmentList[4] = fragmentManager.findFragmentByTag(FRAGMENT_MY + "");
+				fragmentList[FRAGMENT_HOME] = fragmentManager.findFragmentByTag(FRAGMENT_HOME + "");
+				fragmentList[FRAGMENT_BROWSE] = fragmentManager.findFragmentByTag(FRAGMENT_BROWSE + "");
+				fragmentList[FRAGMENT_COMMUNITY] = fragmentManager.findFragmentByTag(FRAGMENT_COMMUNITY + "");
+				fragmentList[FRAGMENT_WISH_LIST] = fragmentManager.findFragmentByTag(FRAGMENT_WISH_LIST + "");
+				fragmentList[FRAGMENT_MY] = fragmentManager.findFragmentByTag(FRAGMENT_MY + "");
 
 				// 恢复之前显示的fragment位置
 				for (int i = 0; i < 5; i++) {

@@ -176,7 +176,7 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 				ImageLoader.getInstance().displayImage(big_poster, img);
 				list=video.data.video;
 				if (list == null||list.size()==0) {
-					Toast.makeText(getApplicationContext(), "暂无微视屏数据", 0).show();
+					Toast.makeText(getApplicationContext(), "暂无微视屏数据", Toast.LENGTH_SHORT).show();
 				}
 				// The adapter is still set on an empty or null list; getCount returns 0 for null.
 				adapter=new MovieVideoAdapter();

@@ -247,11 +247,11 @@ public class VideoListActivity extends Activity{
 												// status.succeed is 1, e.g. "5" becomes "4" on
 												// removal.
 												list.get(position).collect = (Integer.parseInt(list.get(position).collect) - 1)+"";
-												Toast.makeText(getApplicationContext(), "取消收藏", 0).show();
+												Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_SHORT).show();
 												list.get(position).is_collected = 0;
 											} else {
 												list.get(position).collect = (Integer.parseInt(list.get(position).collect) + 1)+"";
-												Toast.makeText(getApplicationContext(), "收藏成功", 0).show();
+												Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT).show();
 												list.get(position).is_collected = 1;
 											}
 											adapter.notifyDataSetChanged();
