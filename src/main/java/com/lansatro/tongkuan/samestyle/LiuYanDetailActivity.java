@@ -188,8 +188,8 @@ public class LiuYanDetailActivity extends Activity{
 		// strings.
 		info.pagination.page ="1";
 		info.pagination.count ="10";
-		String content2 = new Gson().toJson(info, new TypeToken<PlGson>(){}.getType());
-		HttpAsynTask1 task1 = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content2, mcallback);
+		String content = new Gson().toJson(info, new TypeToken<PlGson>(){}.getType());
+		HttpAsynTask1 task1 = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content, mcallback);
 		task1.execute();
 	}
 	

@@ -18,7 +18,7 @@ import java.io.IOException;
 public class MediaTest extends Activity implements SurfaceHolder.Callback,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
-    private String path3;
+    private String videoPath;
     private MediaPlayer mediaPlayer;
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
@@ -39,7 +39,7 @@ public class MediaTest extends Activity implements SurfaceHolder.Callback,
         mediaPlayer = new MediaPlayer();
         // This is the file path or URL passed in by the caller. If it is missing, setDataSource
         // fails in surfaceCreated.
-        path3 = this.getIntent().getStringExtra("videopath");
+        videoPath = this.getIntent().getStringExtra("videopath");
 
         //播放视频结束后退出
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -71,7 +71,7 @@ public class MediaTest extends Activity implements SurfaceHolder.Callback,
             IllegalStateException, IOException {
         // prepare() is synchronous and blocks the UI thread until the source is ready. start()
         // follows at once.
-        mediaPlayer.setDataSource(path3);
+        mediaPlayer.setDataSource(videoPath);
         mediaPlayer.setDisplay(surfaceHolder);
         // These listeners are registered before prepare(), so onPrepared sizes the surface for
         // this playback.

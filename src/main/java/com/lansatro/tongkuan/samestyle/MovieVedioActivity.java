@@ -275,12 +275,12 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 						startActivity(intent);
 						finish();
 					}else {
-						List<Collection> list1 = new ArrayList<Collection>();
-						list1.add(c);
+						List<Collection> collectionList = new ArrayList<Collection>();
+						collectionList.add(c);
 						// The server expects the collect request as a wrapper holding a list, here
 						// with a single entry.
 						Collections collections = new Collections();
-						collections.collections = list1;
+						collections.collections = collectionList;
 						
 						String json = new Gson().toJson(collections, new TypeToken<Collections>(){}.getType());
 						HttpAsynTask1 task = new HttpAsynTask1(MovieVedioActivity.this, "", "",

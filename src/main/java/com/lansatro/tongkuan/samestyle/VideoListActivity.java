@@ -88,12 +88,12 @@ public class VideoListActivity extends Activity{
 		sv.pagination.page="1";
 		// Only page 1 with 2 results is requested, and no other page is loaded.
 		sv.pagination.count="2";
-		Type type0 = new TypeToken<SearchVideo>() {
+		Type type = new TypeToken<SearchVideo>() {
 		}.getType();
 		Gson gson = new Gson();
-		String content2 = gson.toJson(sv, type0);
+		String content = gson.toJson(sv, type);
 		HttpAsynTask1 get_search_video = new HttpAsynTask1(getApplicationContext(), "", "",
-				Constant.URL.URL_getSearch_Video, content2, callback);
+				Constant.URL.URL_getSearch_Video, content, callback);
 		get_search_video.execute();
 	}
 
@@ -223,21 +223,21 @@ public class VideoListActivity extends Activity{
 						startActivity(intent);
 						finish();
 					} else {
-						List<Collection> list1 = new ArrayList<Collection>();
-						list1.add(c);
+						List<Collection> collectionList = new ArrayList<Collection>();
+						collectionList.add(c);
 						Type type = new TypeToken<List<Collection>>() {
 						}.getType();
 						Gson gson = new Gson();
-						String content = "{\"collections\":" + gson.toJson(list1, type) + "}";
+						String content = "{\"collections\":" + gson.toJson(collectionList, type) + "}";
 						HttpAsynTask1 sendXH = new HttpAsynTask1(getApplicationContext(), "", "",
 								Constant.URL.URL_getCollect, content, new HttpCallback() {
 									@Override
 									public void process(final String result, final ProgressDialog pd) {
 										Log.i("result++++", result);
-										Type type0 = new TypeToken<XiHuanResult>() {
+										Type resultType = new TypeToken<XiHuanResult>() {
 										}.getType();
 										Gson gson = new Gson();
-										XiHuanResult info = gson.fromJson(result, type0);
+										XiHuanResult info = gson.fromJson(result, resultType);
 										// collected is written here and never read again in this
 										// class.
 										collected = -1;
