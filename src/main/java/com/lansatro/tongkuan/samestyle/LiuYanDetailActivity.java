@@ -65,7 +65,7 @@ public class LiuYanDetailActivity extends Activity{
 	private List<PlContainerList.Data> pllist;
 	private PlAdapter pladapter;
 	private DisplayImageOptions options;
-	HttpCallback mcallback1 =new HttpCallback() {
+	HttpCallback postReplyCallback =new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
@@ -78,7 +78,7 @@ public class LiuYanDetailActivity extends Activity{
 			pw.dismiss();
 		}
 	};
-	HttpCallback callback = new HttpCallback() {
+	HttpCallback goodsCallback = new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
@@ -171,7 +171,7 @@ public class LiuYanDetailActivity extends Activity{
 		// The video id is spliced in unquoted, so the body carries it as a JSON number; a
 		// non-numeric id makes this malformed JSON.
 		String content ="{\"video\":"+video+"}";
-		HttpAsynTask1 task  = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getVideo_goods, content, callback);
+		HttpAsynTask1 task  = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getVideo_goods, content, goodsCallback);
 		task.execute();
 		} catch (Exception e) {
 			BFLog.e(e);
@@ -189,11 +189,11 @@ public class LiuYanDetailActivity extends Activity{
 		info.pagination.page ="1";
 		info.pagination.count ="10";
 		String content = new Gson().toJson(info, new TypeToken<PlGson>(){}.getType());
-		HttpAsynTask1 task1 = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content, mcallback);
+		HttpAsynTask1 task1 = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content, replyListCallback);
 		task1.execute();
 	}
 	
-	 HttpCallback mcallback =new HttpCallback() {
+	 HttpCallback replyListCallback =new HttpCallback() {
 			
 			@Override
 			public void process(String result, ProgressDialog pd) {
@@ -248,7 +248,7 @@ public class LiuYanDetailActivity extends Activity{
 							info.setVideo_id(video);
 							info.setContent(container.getText().toString());
 							String content = new Gson().toJson(info, new TypeToken<PlInfo>(){}.getType());
-							HttpAsynTask1 task = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getReply_video, content, mcallback1);
+							HttpAsynTask1 task = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getReply_video, content, postReplyCallback);
 							task.execute();
 						}
 						pw.dismiss();
