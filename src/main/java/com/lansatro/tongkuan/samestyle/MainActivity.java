@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			try {
 				// Clears every button first, so exactly one tab ends up selected after the case
 				// sets its own.
-				setSelected();
+				clearSelected();
 				setTextSelected();
 
 				if (fragmentList[FRAGMENT_HOME] == null) {
@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.liulan:
 			// 浏览
 			try {
-				setSelected();
+				clearSelected();
 				setTextSelected();
 				if (fragmentList[FRAGMENT_BROWSE] == null) {
 					fragmentList[FRAGMENT_BROWSE] = new BrowseFragment();
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.shequ:
 			// 社区
 			try {
-				setSelected();
+				clearSelected();
 				setTextSelected();
 				if (fragmentList[FRAGMENT_COMMUNITY] == null) {
 					fragmentList[FRAGMENT_COMMUNITY] = new CommunityFragment();
@@ -224,7 +224,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.xinyuandan:
 			// 心愿单
 			try {
-				setSelected();
+				clearSelected();
 				setTextSelected();
 				if (fragmentList[FRAGMENT_WISH_LIST] == null) {
 					fragmentList[FRAGMENT_WISH_LIST] = new WishListFragment();
@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.wode:
 			// 我
 			try {
-				setSelected();
+				clearSelected();
 				setTextSelected();
 				if (fragmentList[FRAGMENT_MY] == null) {
 					fragmentList[FRAGMENT_MY] = new WoFragment();
@@ -290,7 +290,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * 清除选中效果
 	 */
 	@SuppressLint("ResourceAsColor")
-	private void setSelected() {
+	private void clearSelected() {
 		// Deselects all five buttons. Callers then select the one for the new tab.
 		try {
 			mshouye.setSelected(false);

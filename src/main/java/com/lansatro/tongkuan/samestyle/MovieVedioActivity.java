@@ -167,8 +167,8 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 		@Override
 		public void process(String result, ProgressDialog pd) {
 			try {
-				Gson json = new Gson();
-				MovieVideo video = json.fromJson(result, new TypeToken<MovieVideo>(){}.getType());
+				Gson gson = new Gson();
+				MovieVideo video = gson.fromJson(result, new TypeToken<MovieVideo>(){}.getType());
 				Log.i("result>>>", result);
 				// A reply without data or movie throws here; the catch skips the rest, so no
 				// adapter is set and the list stays empty.
@@ -290,8 +290,8 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 									@Override
 									public void process(String result, ProgressDialog pd) {
 										try {
-											Gson json = new Gson();
-											XiHuanResult info = json.fromJson(result, new TypeToken<XiHuanResult>(){}.getType());
+											Gson gson = new Gson();
+											XiHuanResult info = gson.fromJson(result, new TypeToken<XiHuanResult>(){}.getType());
 											if (info.status.succeed==1) {
 												
 												if (c.getIs_add()==0) {
@@ -449,7 +449,7 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 	}
 
 	@Override
-	public void onError(Platform platform, int action, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		
 		
 	}
