@@ -493,8 +493,7 @@ public class HomePageFragment extends Fragment implements
 
 				@Override
 				public void onClick(View v) {
-					cn.sharesdk.framework.Platform.ShareParams sp = new
-							cn.sharesdk.framework.Platform.ShareParams();
+					Platform.ShareParams sp = new Platform.ShareParams();
 					sp.setTitle("爱同款");
 					sp.setTitleUrl(Constant.URL.URL_VideoShare+videos.get(position).getVideo_id());
 					// The share text is cut to 20 characters plus "..." when the description is
@@ -700,11 +699,11 @@ public class HomePageFragment extends Fragment implements
 	private PopupWindow  popw;
 	LinearLayout qzone;
 	@Override
-	public void onCancel(cn.sharesdk.framework.Platform platform, int action) {
+	public void onCancel(Platform platform, int action) {
 	}
 
 	@Override
-	public void onComplete(cn.sharesdk.framework.Platform platform, int action,
+	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		// popw is created only when the share popup is first opened; share results arrive here
 		// after that.
@@ -714,7 +713,7 @@ public class HomePageFragment extends Fragment implements
 	}
 
 	@Override
-	public void onError(cn.sharesdk.framework.Platform platform, int action,
+	public void onError(Platform platform, int action,
 			Throwable throwable) {
 		
 	}
