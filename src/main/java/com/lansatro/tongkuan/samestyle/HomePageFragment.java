@@ -493,8 +493,7 @@ public class HomePageFragment extends Fragment implements
 
 				@Override
 				public void onClick(View v) {
-					cn.sharesdk.framework.Platform.ShareParams sp = new
-							cn.sharesdk.framework.Platform.ShareParams();
+					Platform.ShareParams sp = new Platform.ShareParams();
 					sp.setTitle("爱同款");
 					sp.setTitleUrl(Constant.URL.URL_VideoShare+videos.get(position).getVideo_id());
 					// The share text is cut to 20 characters plus "..." when the description is
@@ -616,9 +615,8 @@ public class HomePageFragment extends Fragment implements
 				// The connect timeout is five seconds.
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
-				if (conn.getResponseCode() == 200) {
-					InputStream inputStream = conn.getInputStream();
-					return inputStream;
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					return conn.getInputStream();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -632,8 +630,7 @@ public class HomePageFragment extends Fragment implements
 	protected void DownLoadAdver(Bitmap bitmap, String fileName) {
 		try {
 			// The bitmap is saved only when the image storage location exists.
-			boolean isExists = FileUtil.ImageUtil.isExist();
-			if (isExists) {
+			if (FileUtil.ImageUtil.isExist()) {
 				FileUtil.ImageUtil.SaveFile(bitmap, fileName);
 			}
 		} catch (Exception e) {
@@ -702,11 +699,11 @@ public class HomePageFragment extends Fragment implements
 	private PopupWindow  popw;
 	LinearLayout qzone;
 	@Override
-	public void onCancel(cn.sharesdk.framework.Platform platform, int action) {
+	public void onCancel(Platform platform, int action) {
 	}
 
 	@Override
-	public void onComplete(cn.sharesdk.framework.Platform platform, int action,
+	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		// popw is created only when the share popup is first opened; share results arrive here
 		// after that.
@@ -716,7 +713,7 @@ public class HomePageFragment extends Fragment implements
 	}
 
 	@Override
-	public void onError(cn.sharesdk.framework.Platform platform, int action,
+	public void onError(Platform platform, int action,
 			Throwable throwable) {
 		
 	}

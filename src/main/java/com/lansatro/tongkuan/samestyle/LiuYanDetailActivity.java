@@ -2,6 +2,7 @@ package com.lansatro.tongkuan.samestyle;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class LiuYanDetailActivity extends Activity{
 	private List<PlContainerList.Data> pllist;
 	private PlAdapter pladapter;
 	private DisplayImageOptions options;
-	HttpCallback mcallback1 =new HttpCallback() {
+	HttpCallback postReplyCallback =new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
@@ -77,7 +78,7 @@ public class LiuYanDetailActivity extends Activity{
 			pw.dismiss();
 		}
 	};
-	HttpCallback callback = new HttpCallback() {
+	HttpCallback goodsCallback = new HttpCallback() {
 		
 		@Override
 		public void process(String result, ProgressDialog pd) {
@@ -110,7 +111,7 @@ public class LiuYanDetailActivity extends Activity{
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.displayer(new RoundedBitmapDisplayer(200))//设置成圆角图片
 			.build();
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		userid = sp.getString("user_id", "");
 		video = getIntent().getStringExtra("video");
 		pic =getIntent().getStringExtra("pic");
@@ -170,7 +171,7 @@ public class LiuYanDetailActivity extends Activity{
 		// The video id is spliced in unquoted, so the body carries it as a JSON number; a
 		// non-numeric id makes this malformed JSON.
 		String content ="{\"video\":"+video+"}";
-		HttpAsynTask1 task  = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getVideo_goods, content, callback);
+		HttpAsynTask1 task  = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getVideo_goods, content, goodsCallback);
 		task.execute();
 		} catch (Exception e) {
 			BFLog.e(e);
@@ -187,12 +188,12 @@ public class LiuYanDetailActivity extends Activity{
 		// strings.
 		info.pagination.page ="1";
 		info.pagination.count ="10";
-		String content2 = new Gson().toJson(info, new TypeToken<PlGson>(){}.getType());
-		HttpAsynTask1 task1 = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content2, mcallback);
+		String content = new Gson().toJson(info, new TypeToken<PlGson>(){}.getType());
+		HttpAsynTask1 task1 = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content, replyListCallback);
 		task1.execute();
 	}
 	
-	 HttpCallback mcallback =new HttpCallback() {
+	 HttpCallback replyListCallback =new HttpCallback() {
 			
 			@Override
 			public void process(String result, ProgressDialog pd) {
@@ -247,7 +248,7 @@ public class LiuYanDetailActivity extends Activity{
 							info.setVideo_id(video);
 							info.setContent(container.getText().toString());
 							String content = new Gson().toJson(info, new TypeToken<PlInfo>(){}.getType());
-							HttpAsynTask1 task = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getReply_video, content, mcallback1);
+							HttpAsynTask1 task = new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_getReply_video, content, postReplyCallback);
 							task.execute();
 						}
 						pw.dismiss();
@@ -296,8 +297,7 @@ public class LiuYanDetailActivity extends Activity{
 				// goods_id is read but not used here; item taps read it again from the list in the
 				// activity's grid listener.
 				final int goods_id = list.get(position).goods_id;
-				String pic= list.get(position).image;
-				ImageLoader.getInstance().displayImage(pic, holder.good_image);
+				ImageLoader.getInstance().displayImage(list.get(position).image, holder.good_image);
 				holder.good_name.setText(list.get(position).name);
 				holder.num.setText(list.get(position).collect+"");
 			} catch (Exception e) {

@@ -167,8 +167,8 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 		@Override
 		public void process(String result, ProgressDialog pd) {
 			try {
-				Gson json = new Gson();
-				MovieVideo video = json.fromJson(result, new TypeToken<MovieVideo>(){}.getType());
+				Gson gson = new Gson();
+				MovieVideo video = gson.fromJson(result, new TypeToken<MovieVideo>(){}.getType());
 				Log.i("result>>>", result);
 				// A reply without data or movie throws here; the catch skips the rest, so no
 				// adapter is set and the list stays empty.
@@ -176,7 +176,7 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 				ImageLoader.getInstance().displayImage(big_poster, img);
 				list=video.data.video;
 				if (list == null||list.size()==0) {
-					Toast.makeText(getApplicationContext(), "暂无微视屏数据", 0).show();
+					Toast.makeText(getApplicationContext(), "暂无微视屏数据", Toast.LENGTH_SHORT).show();
 				}
 				// The adapter is still set on an empty or null list; getCount returns 0 for null.
 				adapter=new MovieVideoAdapter();
@@ -275,12 +275,12 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 						startActivity(intent);
 						finish();
 					}else {
-						List<Collection> list1 = new ArrayList<Collection>();
-						list1.add(c);
+						List<Collection> collectionList = new ArrayList<Collection>();
+						collectionList.add(c);
 						// The server expects the collect request as a wrapper holding a list, here
 						// with a single entry.
 						Collections collections = new Collections();
-						collections.collections = list1;
+						collections.collections = collectionList;
 						
 						String json = new Gson().toJson(collections, new TypeToken<Collections>(){}.getType());
 						HttpAsynTask1 task = new HttpAsynTask1(MovieVedioActivity.this, "", "",
@@ -290,8 +290,8 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 									@Override
 									public void process(String result, ProgressDialog pd) {
 										try {
-											Gson json = new Gson();
-											XiHuanResult info = json.fromJson(result, new TypeToken<XiHuanResult>(){}.getType());
+											Gson gson = new Gson();
+											XiHuanResult info = gson.fromJson(result, new TypeToken<XiHuanResult>(){}.getType());
 											if (info.status.succeed==1) {
 												
 												if (c.getIs_add()==0) {
@@ -449,7 +449,7 @@ public class MovieVedioActivity extends Activity implements PlatformActionListen
 	}
 
 	@Override
-	public void onError(Platform platform, int action, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		
 		
 	}
