@@ -96,7 +96,7 @@ public class LoginActivity extends Activity implements Callback, PlatformActionL
 		//初始化
 		ShareSDK.initSDK(this,"YOUR_SHARESDK_APP_KEY");  
 		handler = new Handler(this);
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
 		phone = sp.getString("phone", "");
 		initView();
 		back.setOnClickListener(new OnClickListener() {

@@ -94,7 +94,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
     		imageScaleType(ImageScaleType.IN_SAMPLE_INT).
     		displayer(new RoundedBitmapDisplayer(200)).
     		build();
-        	SharedPreferences settings = getSharedPreferences("userinfo", 0);
+        	SharedPreferences settings = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
         	userId = settings.getString("user_id", "0");
         	theme_id = getIntent().getStringExtra("theme_id");
         	String theme_title = getIntent().getStringExtra("theme_title");

@@ -138,14 +138,13 @@ public class VideoActivity extends Activity {
 				}
 				// All groups can be present yet hold no videos, which also shows the overlay.
 				if (videos.size() <=0) {
-					// 0 is View.VISIBLE and 8 is View.GONE.
-					fram.setVisibility(0);
+					fram.setVisibility(View.VISIBLE);
 				} else {
 					adapter = new VideosAdapter();
 					if(videos != null&&videos.size()>0){
 						grid.setAdapter(adapter);
 					}
-					fram.setVisibility(8);
+					fram.setVisibility(View.GONE);
 				}
 				try{
 					// On the empty-videos path no adapter may exist yet, so it is notified only
@@ -159,7 +158,7 @@ public class VideoActivity extends Activity {
 					System.exit(10);
 				}
 			}else{
-				fram.setVisibility(0);
+				fram.setVisibility(View.VISIBLE);
 			}
 		}
 	};
