@@ -342,7 +342,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 					holder.more.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							page++;
 							initPlInfo(0);
 						}
@@ -481,7 +481,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
   
 	    public class HttpAsynTask extends AsyncTask<Void, Void, String> {
 			
-			protected String doInBackground(Void ... arg0) {
+			protected String doInBackground(Void ... params) {
 			    String ret = "";
 			    try {
 			    	MultipartEntity entity = new MultipartEntity();

@@ -87,7 +87,7 @@ public class WishListFragment extends Fragment {
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				manager.dispatchResume();
 				if(viewPager!=null){
 					switch (viewPager.getCurrentItem()) {
@@ -118,25 +118,25 @@ public class WishListFragment extends Fragment {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				switch (arg0) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				switch (position) {
 				case 0:
-					// arg2 is the pixel offset of the swipe. Halving it keeps the half-width
+					// positionOffsetPixels is the offset of the swipe. Halving it keeps the half-width
 					// cursor in step with the page, so on a 1080-pixel screen a full swipe moves
 					// it 540 pixels.
-					if(arg2>0&&arg2<=screenW-1){
+					if(positionOffsetPixels>0&&positionOffsetPixels<=screenW-1){
 						params= (LinearLayout.LayoutParams) cursor.getLayoutParams();
-						params.setMargins(arg2/2, 0, 0, 0);
+						params.setMargins(positionOffsetPixels/2, 0, 0, 0);
 						cursor.setLayoutParams(params);
 					}
 					System.out.println("zhixinhg");
 					break;
 				case 1:
-					if(arg2>0&&arg2<=screenW-1){
+					if(positionOffsetPixels>0&&positionOffsetPixels<=screenW-1){
 						params= (LinearLayout.LayoutParams) cursor.getLayoutParams();
 						// From the second page the cursor starts at half the screen width and then
 						// follows half the offset.
-						params.setMargins(screenW/2+(arg2)/2, 0, 0, 0);
+						params.setMargins(screenW/2+(positionOffsetPixels)/2, 0, 0, 0);
 						cursor.setLayoutParams(params);
 					}
 					System.out.println("zhixinhg2");
@@ -147,7 +147,7 @@ public class WishListFragment extends Fragment {
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				manager.dispatchResume();
 				if(viewPager!=null){
 					switch (viewPager.getCurrentItem()) {
@@ -245,9 +245,9 @@ public class WishListFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is keyed by its own view, because instantiateItem returns the view itself.
-			return arg0 == (arg1);
+			return view == object;
 		}
 
 		@Override
