@@ -106,8 +106,8 @@ public class WishListFragment extends Fragment {
 						Activity activity1 = manager.getActivity("B");
 						if(activity1!=null){
 							if(activity1 instanceof GoodActivity){
-								GoodActivity videoAct = (GoodActivity)activity1;
-								videoAct.invisibleOnScreen();
+								GoodActivity goodAct = (GoodActivity)activity1;
+								goodAct.invisibleOnScreen();
 							}
 						}
 						break;
@@ -166,8 +166,8 @@ public class WishListFragment extends Fragment {
 						Activity activity1 = manager.getActivity("B");
 						if(activity1!=null){
 							if(activity1 instanceof GoodActivity){
-								GoodActivity videoAct = (GoodActivity)activity1;
-								videoAct.invisibleOnScreen();
+								GoodActivity goodAct = (GoodActivity)activity1;
+								goodAct.invisibleOnScreen();
 							}
 						}
 						break;
@@ -416,8 +416,8 @@ public class WishListFragment extends Fragment {
 				com.lansatro.tongkuan.samestyle.WishListFragment.Collections collection = new Collections();
 				collection.collections = list;
 				Gson gson=new Gson();  
-				String content2 = gson.toJson(collection, new TypeToken<Collections>(){}.getType());		
-				new HttpAsynTask1(getActivity(), "", "", Constant.URL.URL_getCollect, content2, mcallback).execute();
+				String content = gson.toJson(collection, new TypeToken<Collections>(){}.getType());		
+				new HttpAsynTask1(getActivity(), "", "", Constant.URL.URL_getCollect, content, mcallback).execute();
 			}
 		});
 	}
