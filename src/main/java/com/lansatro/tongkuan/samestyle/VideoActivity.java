@@ -59,11 +59,11 @@ public class VideoActivity extends Activity {
 		// Asks for page 1 with up to 10 entries; only that first page is ever requested.
 		ssv.pagination.count="10";
 		ssv.pagination.page="1";
-		Type type0 = new TypeToken<SearchVideo>() {}.getType();
+		Type type = new TypeToken<SearchVideo>() {}.getType();
 		Gson gson = new Gson();
-		String content2 = gson.toJson(ssv, type0);
+		String content = gson.toJson(ssv, type);
 		
-		HttpAsynTask1 getwish = new HttpAsynTask1(getApplicationContext(),"","",Constant.URL.URL_GETWISH_List, content2,
+		HttpAsynTask1 getwish = new HttpAsynTask1(getApplicationContext(),"","",Constant.URL.URL_GETWISH_List, content,
 				callback);
 		getwish.execute();
 		
