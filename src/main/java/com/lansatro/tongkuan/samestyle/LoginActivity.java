@@ -48,7 +48,7 @@ public class LoginActivity extends Activity implements Callback, PlatformActionL
 	private EditText userphone,pass;
 	private SharedPreferences sp;
 	private String phone;
-	Platform qzone = null;
+	Platform qqPlatform = null;
 	private Handler handler;
 	private static final int MSG_SMSSDK_CALLBACK = 1;
 	private static final int MSG_AUTH_CANCEL = 2;
@@ -111,8 +111,8 @@ public class LoginActivity extends Activity implements Callback, PlatformActionL
 			
 			@Override
 			public void onClick(View v) {
-				qzone = ShareSDK.getPlatform(QQ.NAME);
-				authorize(qzone);
+				qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+				authorize(qqPlatform);
 			}
 		});
 		//微信授权登录
@@ -224,15 +224,15 @@ public class LoginActivity extends Activity implements Callback, PlatformActionL
 		}break;
 		case MSG_AUTH_COMPLETE: {
 			Object[] objs = (Object[]) msg.obj;
-			String s= (String) objs[0];
+			String platName= (String) objs[0];
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> res = (HashMap<String, Object>)objs[1];//获取用户资料
 			try {
-				String[] s1= userinfo.split(",");
+				String[] fields= userinfo.split(",");
 				LoginInfo info = new LoginInfo();
 				// Index 2 is the icon and 3 the user id, matching the order built in onComplete.
-				info.setIcon(s1[2]);
-				info.setUid(s1[3]+"");
+				info.setIcon(fields[2]);
+				info.setUid(fields[3]+"");
 				try {
 					// Gender text maps to 1 for male, 2 for female, 0 otherwise; if the gender key
 					// is missing the numeric sex field is parsed instead.
