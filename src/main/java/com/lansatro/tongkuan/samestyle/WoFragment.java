@@ -118,7 +118,7 @@ public class WoFragment extends Fragment{
 		// The login state is read again on every resume, so a login made in another activity shows
 		// up when the user returns here.
 		user_id = sp.getString("user_id", "0");
-		String icon1 = sp.getString("icon", "null");
+		String iconUrl = sp.getString("icon", "null");
 		// Without a logged-in user the name and avatar go back to the login prompt.
 		if(user_id.equals("0")||user_id.equals("")){
 			prelogin.setText("点击登录");
@@ -127,11 +127,11 @@ public class WoFragment extends Fragment{
 			String nickname=sp.getString("nickname", "");
 			prelogin.setText(nickname);
 			
-			DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+			DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.cacheInMemory().cacheOnDisc()
 			.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 			.displayer(new RoundedBitmapDisplayer(200)).build();
-			ImageLoader.getInstance().displayImage(icon1, icon, options1);
+			ImageLoader.getInstance().displayImage(iconUrl, icon, options);
 		}
 	}
 }
