@@ -41,7 +41,7 @@ public class VideoActivity extends Activity {
 	public static LinearLayout fram;
 	public static VideosAdapter adapter;
 	public static int sign = 0;
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
 		setContentView(R.layout.video);

@@ -276,9 +276,9 @@ public class WishListFragment extends Fragment {
 		}
 		//管理
 		guanli=(TextView) view.findViewById(R.id.guanli);
-		guanli.setOnClickListener(new android.view.View.OnClickListener() {
+		guanli.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				// Every switch of manage mode clears the selected flags on both shared lists, so a
 				// selection never carries over between sessions.
 				clearData();
@@ -326,9 +326,9 @@ public class WishListFragment extends Fragment {
 			pw.showAtLocation((View) this.view.findViewById(R.id.viewpage), Gravity.BOTTOM, 0, 0);
 		}
 		
-		selectall.setOnClickListener(new android.view.View.OnClickListener() {
+		selectall.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				// Choosing select-all resets sign on both activities before the adapters redraw
 				// using isSelected.
 				GoodActivity.sign=0;
@@ -351,9 +351,9 @@ public class WishListFragment extends Fragment {
 			}
 		});
 		
-		quxiao.setOnClickListener(new android.view.View.OnClickListener() {
+		quxiao.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				clearData();
 				isSelected = false;
 				updateStatus = false;
@@ -367,9 +367,9 @@ public class WishListFragment extends Fragment {
 			}
 		});
 		
-		shanchu.setOnClickListener(new android.view.View.OnClickListener() {
+		shanchu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				List<Collection> list = new ArrayList<Collection>();
 				// Positions of the selected rows are kept in ascending order so the success
 				// callback can remove the same rows after the server confirms the delete.
@@ -413,7 +413,7 @@ public class WishListFragment extends Fragment {
 				default:
 					break;
 				}
-				com.lansatro.tongkuan.samestyle.WishListFragment.Collections collection = new Collections();
+				Collections collection = new Collections();
 				collection.collections = list;
 				Gson gson=new Gson();  
 				String content = gson.toJson(collection, new TypeToken<Collections>(){}.getType());		
