@@ -133,7 +133,6 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 				@Override
 				public void process(String result, ProgressDialog pd) {
 					Log.i("result", result);
-					List<PlTopic.Data> listtem = new ArrayList<PlTopic.Data>();
 					Gson gson = new Gson();
 					pl = gson.fromJson(result, new TypeToken<PlTopic>() {}.getType());
 					List<PlTopic.Data> data = pl.data;

@@ -38,8 +38,7 @@ public class WoFragment extends Fragment{
 		if (view == null) {
 			view = inflater.inflate(R.layout.wo, container, false);
 
-			FragmentActivity activity = getActivity();
-			sp = activity.getSharedPreferences("userinfo",
+			sp = getActivity().getSharedPreferences("userinfo",
 					FragmentActivity.MODE_PRIVATE);
 			user_id = sp.getString("user_id","0");
 			icon = (ImageView) view.findViewById(R.id.icon);
