@@ -94,7 +94,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
     		imageScaleType(ImageScaleType.IN_SAMPLE_INT).
     		displayer(new RoundedBitmapDisplayer(200)).
     		build();
-        	SharedPreferences settings = getSharedPreferences("userinfo", 0);
+        	SharedPreferences settings = getSharedPreferences("userinfo", Activity.MODE_PRIVATE);
         	userId = settings.getString("user_id", "0");
         	theme_id = getIntent().getStringExtra("theme_id");
         	String theme_title = getIntent().getStringExtra("theme_title");
@@ -133,7 +133,6 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 				@Override
 				public void process(String result, ProgressDialog pd) {
 					Log.i("result", result);
-					List<PlTopic.Data> listtem = new ArrayList<PlTopic.Data>();
 					Gson gson = new Gson();
 					pl = gson.fromJson(result, new TypeToken<PlTopic>() {}.getType());
 					List<PlTopic.Data> data = pl.data;
@@ -342,7 +341,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 					holder.more.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							page++;
 							initPlInfo(0);
 						}
@@ -481,7 +480,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
   
 	    public class HttpAsynTask extends AsyncTask<Void, Void, String> {
 			
-			protected String doInBackground(Void ... arg0) {
+			protected String doInBackground(Void ... params) {
 			    String ret = "";
 			    try {
 			    	MultipartEntity entity = new MultipartEntity();

@@ -41,7 +41,7 @@ public class VideoActivity extends Activity {
 	public static LinearLayout fram;
 	public static VideosAdapter adapter;
 	public static int sign = 0;
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
 		setContentView(R.layout.video);
@@ -59,11 +59,11 @@ public class VideoActivity extends Activity {
 		// Asks for page 1 with up to 10 entries; only that first page is ever requested.
 		ssv.pagination.count="10";
 		ssv.pagination.page="1";
-		Type type0 = new TypeToken<SearchVideo>() {}.getType();
+		Type type = new TypeToken<SearchVideo>() {}.getType();
 		Gson gson = new Gson();
-		String content2 = gson.toJson(ssv, type0);
+		String content = gson.toJson(ssv, type);
 		
-		HttpAsynTask1 getwish = new HttpAsynTask1(getApplicationContext(),"","",Constant.URL.URL_GETWISH_List, content2,
+		HttpAsynTask1 getwish = new HttpAsynTask1(getApplicationContext(),"","",Constant.URL.URL_GETWISH_List, content,
 				callback);
 		getwish.execute();
 		
@@ -138,14 +138,13 @@ public class VideoActivity extends Activity {
 				}
 				// All groups can be present yet hold no videos, which also shows the overlay.
 				if (videos.size() <=0) {
-					// 0 is View.VISIBLE and 8 is View.GONE.
-					fram.setVisibility(0);
+					fram.setVisibility(View.VISIBLE);
 				} else {
 					adapter = new VideosAdapter();
 					if(videos != null&&videos.size()>0){
 						grid.setAdapter(adapter);
 					}
-					fram.setVisibility(8);
+					fram.setVisibility(View.GONE);
 				}
 				try{
 					// On the empty-videos path no adapter may exist yet, so it is notified only
@@ -159,7 +158,7 @@ public class VideoActivity extends Activity {
 					System.exit(10);
 				}
 			}else{
-				fram.setVisibility(0);
+				fram.setVisibility(View.VISIBLE);
 			}
 		}
 	};

@@ -87,7 +87,7 @@ public class WishListFragment extends Fragment {
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				manager.dispatchResume();
 				if(viewPager!=null){
 					switch (viewPager.getCurrentItem()) {
@@ -106,8 +106,8 @@ public class WishListFragment extends Fragment {
 						Activity activity1 = manager.getActivity("B");
 						if(activity1!=null){
 							if(activity1 instanceof GoodActivity){
-								GoodActivity videoAct = (GoodActivity)activity1;
-								videoAct.invisibleOnScreen();
+								GoodActivity goodAct = (GoodActivity)activity1;
+								goodAct.invisibleOnScreen();
 							}
 						}
 						break;
@@ -118,25 +118,25 @@ public class WishListFragment extends Fragment {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				switch (arg0) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				switch (position) {
 				case 0:
-					// arg2 is the pixel offset of the swipe. Halving it keeps the half-width
+					// positionOffsetPixels is the offset of the swipe. Halving it keeps the half-width
 					// cursor in step with the page, so on a 1080-pixel screen a full swipe moves
 					// it 540 pixels.
-					if(arg2>0&&arg2<=screenW-1){
+					if(positionOffsetPixels>0&&positionOffsetPixels<=screenW-1){
 						params= (LinearLayout.LayoutParams) cursor.getLayoutParams();
-						params.setMargins(arg2/2, 0, 0, 0);
+						params.setMargins(positionOffsetPixels/2, 0, 0, 0);
 						cursor.setLayoutParams(params);
 					}
 					System.out.println("zhixinhg");
 					break;
 				case 1:
-					if(arg2>0&&arg2<=screenW-1){
+					if(positionOffsetPixels>0&&positionOffsetPixels<=screenW-1){
 						params= (LinearLayout.LayoutParams) cursor.getLayoutParams();
 						// From the second page the cursor starts at half the screen width and then
 						// follows half the offset.
-						params.setMargins(screenW/2+(arg2)/2, 0, 0, 0);
+						params.setMargins(screenW/2+(positionOffsetPixels)/2, 0, 0, 0);
 						cursor.setLayoutParams(params);
 					}
 					System.out.println("zhixinhg2");
@@ -147,7 +147,7 @@ public class WishListFragment extends Fragment {
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				manager.dispatchResume();
 				if(viewPager!=null){
 					switch (viewPager.getCurrentItem()) {
@@ -166,8 +166,8 @@ public class WishListFragment extends Fragment {
 						Activity activity1 = manager.getActivity("B");
 						if(activity1!=null){
 							if(activity1 instanceof GoodActivity){
-								GoodActivity videoAct = (GoodActivity)activity1;
-								videoAct.invisibleOnScreen();
+								GoodActivity goodAct = (GoodActivity)activity1;
+								goodAct.invisibleOnScreen();
 							}
 						}
 						break;
@@ -245,9 +245,9 @@ public class WishListFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is keyed by its own view, because instantiateItem returns the view itself.
-			return arg0 == (arg1);
+			return view == object;
 		}
 
 		@Override
@@ -276,9 +276,9 @@ public class WishListFragment extends Fragment {
 		}
 		//管理
 		guanli=(TextView) view.findViewById(R.id.guanli);
-		guanli.setOnClickListener(new android.view.View.OnClickListener() {
+		guanli.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				// Every switch of manage mode clears the selected flags on both shared lists, so a
 				// selection never carries over between sessions.
 				clearData();
@@ -326,9 +326,9 @@ public class WishListFragment extends Fragment {
 			pw.showAtLocation((View) this.view.findViewById(R.id.viewpage), Gravity.BOTTOM, 0, 0);
 		}
 		
-		selectall.setOnClickListener(new android.view.View.OnClickListener() {
+		selectall.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				// Choosing select-all resets sign on both activities before the adapters redraw
 				// using isSelected.
 				GoodActivity.sign=0;
@@ -351,9 +351,9 @@ public class WishListFragment extends Fragment {
 			}
 		});
 		
-		quxiao.setOnClickListener(new android.view.View.OnClickListener() {
+		quxiao.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				clearData();
 				isSelected = false;
 				updateStatus = false;
@@ -367,9 +367,9 @@ public class WishListFragment extends Fragment {
 			}
 		});
 		
-		shanchu.setOnClickListener(new android.view.View.OnClickListener() {
+		shanchu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				List<Collection> list = new ArrayList<Collection>();
 				// Positions of the selected rows are kept in ascending order so the success
 				// callback can remove the same rows after the server confirms the delete.
@@ -413,11 +413,11 @@ public class WishListFragment extends Fragment {
 				default:
 					break;
 				}
-				com.lansatro.tongkuan.samestyle.WishListFragment.Collections collection = new Collections();
+				Collections collection = new Collections();
 				collection.collections = list;
 				Gson gson=new Gson();  
-				String content2 = gson.toJson(collection, new TypeToken<Collections>(){}.getType());		
-				new HttpAsynTask1(getActivity(), "", "", Constant.URL.URL_getCollect, content2, mcallback).execute();
+				String content = gson.toJson(collection, new TypeToken<Collections>(){}.getType());		
+				new HttpAsynTask1(getActivity(), "", "", Constant.URL.URL_getCollect, content, mcallback).execute();
 			}
 		});
 	}
