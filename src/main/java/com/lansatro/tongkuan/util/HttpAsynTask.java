@@ -63,7 +63,7 @@ public class HttpAsynTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		String ret = "";
 		try {
 			if (!Util.isConnect(context)) {
