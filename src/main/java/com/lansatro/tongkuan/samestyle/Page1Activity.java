@@ -44,8 +44,8 @@ public class Page1Activity extends Activity implements GridRefresh.ITestRefreshL
     private LinearLayout fram;
 
     /**
-     * The page number is 1-based and only ever grows; there is no reset or pull-to-refresh,
-     * because onRefresh is empty.
+     * The 1-based page that the next request asks for. It grows only when a page has loaded;
+     * there is no reset or pull-to-refresh, because onRefresh is empty.
      */
     private int page = 1;
     List<MovieList.Data> data;
@@ -118,6 +118,8 @@ public class Page1Activity extends Activity implements GridRefresh.ITestRefreshL
                                 // duplicate films.
                                 list.add(data.get(i));
                             }
+                            // A failed request never gets here, so "more" asks for the same page again.
+                            page = page + 1;
                             // fram is the empty-state view; it shows only when no film has loaded
                             // on any page.
                             if (list.size() <= 0) {
@@ -202,9 +204,6 @@ public class Page1Activity extends Activity implements GridRefresh.ITestRefreshL
 
                     @Override
                     public void onClick(View v) {
-                        // The page is increased before the request. A failed request still skips
-                        // that page on the next tap.
-                        page = page + 1;
                         initdata("正在加载更多数据");
                     }
                 });
