@@ -221,8 +221,8 @@ public class GridRefresh extends GridView implements AbsListView.OnScrollListene
 	
 	private void invokeOnScrolling() {
 		if (mScrollListener instanceof OnXScrollListener) {
-			OnXScrollListener l = (OnXScrollListener) mScrollListener;
-			l.onXScrolling(this);
+			OnXScrollListener xListener = (OnXScrollListener) mScrollListener;
+			xListener.onXScrolling(this);
 		}
 	}
 	 public static interface OnXScrollListener extends AbsListView.OnScrollListener {
