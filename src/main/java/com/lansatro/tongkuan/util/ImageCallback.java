@@ -7,5 +7,5 @@ public interface ImageCallback {
 	 * Receives the decoded bitmap together with the URL it was loaded from, so the caller can
 	 * match it to the requesting view.
 	 */
-	public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+	public void imageLoaded(Bitmap bitmap, String imageUrl);
 }
