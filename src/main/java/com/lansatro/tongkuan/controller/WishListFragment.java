@@ -55,7 +55,7 @@ public class WishListFragment extends Fragment {
 	private SharedPreferences sp;
 	public View view;
 	private GridView grid;
-	private GoodsAdapter adapter1;
+	private GoodsAdapter adapter;
 	private TextView guanli, quxiao, shanchu,select;
 	private PopupWindow pw;
 	private LinearLayout selectall;
@@ -86,8 +86,8 @@ public class WishListFragment extends Fragment {
 			width = (wm.getDefaultDisplay().getWidth())/2;
 			grid = (GridView) view.findViewById(R.id.grid);
 			initdata();
-			adapter1 = new GoodsAdapter();
-			grid.setAdapter(adapter1);
+			adapter = new GoodsAdapter();
+			grid.setAdapter(adapter);
 			guanli.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -136,7 +136,7 @@ public class WishListFragment extends Fragment {
 
 							}
 							System.out.println("--->" + selectCount);
-							adapter1.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						} else {
 
 							Intent intent = new Intent();
@@ -212,7 +212,7 @@ public class WishListFragment extends Fragment {
 				} else {
 					fram.setVisibility(View.GONE);
 				}
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				BFLog.e(e);
 			}
@@ -320,12 +320,12 @@ public class WishListFragment extends Fragment {
 		if (!pw.isShowing()) {
 			pw.showAtLocation((View) view.findViewById(R.id.fram1), Gravity.BOTTOM, 0,0);
 			updateStatus = true;
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		} else {
 			pw.dismiss();
 			updateStatus = false;
 			isSelected = false;
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 		// The listeners are attached again on every call, replacing the previous ones, so they
 		// always act on the current goods list.
@@ -362,7 +362,7 @@ public class WishListFragment extends Fragment {
 					selectCount = 0;
 				}
 				System.out.println("------->" + count);
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		});
 
@@ -381,7 +381,7 @@ public class WishListFragment extends Fragment {
 					goods.get(i).selected = false;
 
 				}
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		});
 
@@ -402,7 +402,7 @@ public class WishListFragment extends Fragment {
 								
 								
 								// intList is rebuilt from the current selection on each confirm
-								// and read later by mcallback, so the removed positions match the
+								// and read later by deleteCallback, so the removed positions match the
 								// order of goods at the moment of confirming.
 								intList = new ArrayList<Integer>();
 								List<Collection> collect = new ArrayList<Collection>();
@@ -432,10 +432,10 @@ public class WishListFragment extends Fragment {
 								HttpAsynTask1 task = new HttpAsynTask1(
 										getActivity(), "", "",
 										Constant.URL.URL_getCollect, content,
-										mcallback);
+										deleteCallback);
 								task.execute();
 								// The counter is reset as soon as the request is queued, before
-								// the server replies; the selected flags stay set until mcallback
+								// the server replies; the selected flags stay set until deleteCallback
 								// clears them.
 								selectCount=0;
 								
@@ -451,7 +451,7 @@ public class WishListFragment extends Fragment {
 
 	}
 
-	HttpCallback mcallback = new HttpCallback() {
+	HttpCallback deleteCallback = new HttpCallback() {
 
 		@Override
 		public void process(String result, ProgressDialog pd) {
@@ -467,7 +467,7 @@ public class WishListFragment extends Fragment {
 					for (int i = intList.size() - 1; i > -1; i--) {
 						goods.remove((int) intList.get(i));
 					}
-				        adapter1.notifyDataSetChanged();
+				        adapter.notifyDataSetChanged();
 				}
 
 			}
@@ -477,7 +477,7 @@ public class WishListFragment extends Fragment {
 	     	}
 			isSelected = false;
 			updateStatus = false;
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			// The empty view appears once the last item is deleted, but it is never hidden again
 			// here.
 			if (goods.size() <= 0) {
