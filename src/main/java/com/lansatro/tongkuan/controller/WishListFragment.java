@@ -153,9 +153,9 @@ public class WishListFragment extends Fragment {
 
 			// A parent, if the view has one, is removed before the view is returned to the fragment
 			// manager.
-			ViewGroup mViewGroup = (ViewGroup) view.getParent();
-			if (mViewGroup != null) {
-				mViewGroup.removeView(view);
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeView(view);
 			}
 		} catch (Exception e) {
 			BFLog.e(e);
@@ -422,9 +422,9 @@ public class WishListFragment extends Fragment {
 									
 								}
 								
-								Collections cc=new Collections();
-								cc.collections=collect;
-								String content = new Gson().toJson(cc,
+								Collections collections=new Collections();
+								collections.collections=collect;
+								String content = new Gson().toJson(collections,
 										new TypeToken<Collections>() {
 										}.getType());
 									
