@@ -59,7 +59,7 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 	 * Page numbers start at 1; page 1 replaces the list, later pages append to it.
 	 */
 	private int page=1;
-	DisplayImageOptions options1;
+	DisplayImageOptions options;
 	private SharedPreferences sp;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -71,7 +71,7 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 		setContentView(R.layout.test);
 		handler=new Handler();
 		num=(TextView)findViewById(R.id.num);
-		options1 = new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 		.cacheInMemory()
 		.cacheOnDisc()
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
@@ -297,7 +297,7 @@ public class CommentActivity extends BFActivity implements TestRefresh.ITestRefr
 			viewHolder.title.setText(list.get(position).name);
 			viewHolder.container.setText(list.get(position).content);
 			viewHolder.time.setText(list.get(position).time);
-			ImageLoader.getInstance().displayImage(list.get(position).icon, viewHolder.img, options1);
+			ImageLoader.getInstance().displayImage(list.get(position).icon, viewHolder.img, options);
 			return convertView;
 		}
 		
