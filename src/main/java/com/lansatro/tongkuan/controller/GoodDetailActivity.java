@@ -55,7 +55,7 @@ public class GoodDetailActivity extends BFActivity {
 	private String userid, goodid;
 	LinearLayout lin;
 	private ImageView xihuanclick;
-	Collection c;
+	Collection collection;
 	private WebsitesAdapter adapter;
 	private String[] keyword;
 	private LinearLayout liner;
@@ -83,8 +83,8 @@ public class GoodDetailActivity extends BFActivity {
 			}
 		});
 		initview();
-		WindowManager manger = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		width = manger.getDefaultDisplay().getWidth();
+		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		width = manager.getDefaultDisplay().getWidth();
 		LayoutParams para = goodimage.getLayoutParams();
 
 		// The product image is made square, with its side equal to the screen width in pixels.
@@ -133,26 +133,26 @@ public class GoodDetailActivity extends BFActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					c = new Collection();
-					c.setUser_id(userid);
-					c.setCategory("1");
+					collection = new Collection();
+					collection.setUser_id(userid);
+					collection.setCategory("1");
 					// goodid must be a numeric string. Otherwise parseInt throws, and the catch
 					// below logs it without sending anything.
-					c.setCategory_id(Integer.parseInt(goodid));
+					collection.setCategory_id(Integer.parseInt(goodid));
 					// The local flag flips before the request is sent. initdata() reloads the true
 					// value from the server after a successful change; a refused one flips it back.
 					if (is_collected == 0) {
-						c.setIs_add(1);
+						collection.setIs_add(1);
 						is_collected = 1;
 					}
 					else {
-						c.setIs_add(0);
+						collection.setIs_add(0);
 						is_collected = 0;
 					}
 
 					// "-1" is the default user id from onCreate, meaning no stored login. The
 					// login screen is opened, and this screen closes.
-					if (c.getUser_id().equals("-1")) {
+					if (collection.getUser_id().equals("-1")) {
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(),
 								LoginActivity.class);
@@ -160,7 +160,7 @@ public class GoodDetailActivity extends BFActivity {
 						finish();
 					} else {
 						List<Collection> list = new ArrayList<Collection>();
-						list.add(c);
+						list.add(collection);
 						// The server expects a single change wrapped in a list under the field
 						// name "collections".
 						Collections collections = new Collections();
@@ -188,7 +188,7 @@ public class GoodDetailActivity extends BFActivity {
 										if (info.status.succeed == 1) {
 											// is_add 0 means removal, so the empty heart is shown.
 											// Otherwise the filled heart is shown.
-											if (c.getIs_add() == 0) {
+											if (collection.getIs_add() == 0) {
 												Toast.makeText(
 														getApplicationContext(),
 														"取消收藏",
@@ -207,7 +207,7 @@ public class GoodDetailActivity extends BFActivity {
 											}
 
 										} else {
-											is_collected = c.getIs_add() == 1 ? 0 : 1;
+											is_collected = collection.getIs_add() == 1 ? 0 : 1;
 										}
 									}
 								});
