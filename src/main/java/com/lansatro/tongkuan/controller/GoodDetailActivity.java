@@ -176,7 +176,7 @@ public class GoodDetailActivity extends BFActivity {
 									public void process(String result,
 											ProgressDialog pd) {
 										Log.i("result++++", result);
-										XiHuanResult info = new Gson()
+										XiHuanResult collectResult = new Gson()
 												.fromJson(
 														result,
 														new TypeToken<XiHuanResult>() {
@@ -185,7 +185,7 @@ public class GoodDetailActivity extends BFActivity {
 										// The toast, the reload and the heart icon change only
 										// when succeed is 1. Any other status leaves the screen as
 										// it is and restores the local flag.
-										if (info.status.succeed == 1) {
+										if (collectResult.status.succeed == 1) {
 											// is_add 0 means removal, so the empty heart is shown.
 											// Otherwise the filled heart is shown.
 											if (collection.getIs_add() == 0) {
@@ -235,14 +235,14 @@ public class GoodDetailActivity extends BFActivity {
 	 */
 	private void initdata() {
 
-		GoodInfo info = new GoodInfo();
-		info.user_id = sp.getString("user_id", "");
-		info.goods_id = goodid;
+		GoodInfo request = new GoodInfo();
+		request.user_id = sp.getString("user_id", "");
+		request.goods_id = goodid;
 		// An empty stored id is sent as "0". This default differs from the "-1" that onCreate uses
 		// to detect a missing login.
-		if (info.user_id.equals(""))
-			info.user_id = "0";
-		String content = new Gson().toJson(info,
+		if (request.user_id.equals(""))
+			request.user_id = "0";
+		String content = new Gson().toJson(request,
 				new TypeToken<GoodInfo>() {
 				}.getType());
 
