@@ -70,19 +70,19 @@ public class AddressListActivity extends BFActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SessionInfo info=new SessionInfo();
-				info.session=new SessionInfo.Session();
-				info.session.uid=sp.getString("user_id", "0");
-				info.session.sid=sp.getString("sid", "0");
-				info.address=new SessionInfo.Address();
-				info.address.id=Integer.parseInt(list.get(position).id);
-				String content = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
+				SessionInfo request=new SessionInfo();
+				request.session=new SessionInfo.Session();
+				request.session.uid=sp.getString("user_id", "0");
+				request.session.sid=sp.getString("sid", "0");
+				request.address=new SessionInfo.Address();
+				request.address.id=Integer.parseInt(list.get(position).id);
+				String content = new Gson().toJson(request, new TypeToken<SessionInfo>(){}.getType());
 				HttpAsynTask1 hat=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_DelAddress,content, new HttpCallback() {
 					
 					@Override
 					public void process(String result, ProgressDialog pd) {
 						// The list is loaded again, so a row goes only once the server deleted it.
-						String content = new Gson().toJson(AddressListActivity.this.info, new TypeToken<SessionInfo>(){}.getType());
+						String content = new Gson().toJson(info, new TypeToken<SessionInfo>(){}.getType());
 						HttpAsynTask1 reload=new HttpAsynTask1(getApplicationContext(), "", "", Constant.URL.URL_AddressList,content, callback);
 						reload.execute();
 						adapter.notifyDataSetChanged();
