@@ -269,9 +269,9 @@ public class SerchResultActivity extends BFActivity implements TestRefresh.ITest
 			
 	}
 	/**
-	 * Opens or closes the sort popup. The argument j is not read.
+	 * Opens or closes the sort popup. The argument type is not read.
 	 */
-	protected void showPopWindow(final int j) {
+	protected void showPopWindow(final int type) {
 		if (pop == null) {
 			View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.popsort, null);
 			listview1 = (ListView) view.findViewById(R.id.listview);
