@@ -74,7 +74,7 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 	private List<Category.Data> data = new ArrayList<Category.Data>();
 	private TextView classtext;
 	private TextView paixu;
-	TextView t = null;
+	TextView keywordView = null;
 	String cid = "0";
 	private SharedPreferences sp;
 	List<TextView> listtext = new ArrayList<TextView>();
@@ -663,16 +663,16 @@ public class DiscoverFragment extends Fragment implements TestRefresh.ITestRefre
 							lin.setOrientation(LinearLayout.HORIZONTAL);
 							holder.liner.addView(lin);
 						}
-						t = new TextView(getActivity());
-						t.setTextColor(0xffcb2d40);
-						t.setTextSize(15);
-						t.setId(i);
-						t.setText(keywords[i]);
-						t.setPadding(5, 10, 20, 10);
+						keywordView = new TextView(getActivity());
+						keywordView.setTextColor(0xffcb2d40);
+						keywordView.setTextSize(15);
+						keywordView.setId(i);
+						keywordView.setText(keywords[i]);
+						keywordView.setPadding(5, 10, 20, 10);
 						// listtext collects the keyword views created for this row. The loop below
 						// sets a listener on each of them, opening a search for its own text.
-						listtext.add(t);
-						lin.addView(t);
+						listtext.add(keywordView);
+						lin.addView(keywordView);
 				}
 					for (int i = 0; i < listtext.size(); i++) {
 						final TextView t = listtext.get(i);
