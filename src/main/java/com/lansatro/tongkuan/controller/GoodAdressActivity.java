@@ -28,10 +28,9 @@ public class GoodAdressActivity extends Activity {
 		String url = this.getIntent().getStringExtra("action");
 		webview = (WebView) findViewById(R.id.webview);
 
-		WebChromeClient m_chromeClient = new WebChromeClient();
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webview.setWebChromeClient(m_chromeClient);
+		webview.setWebChromeClient(new WebChromeClient());
 
 		sousuo = (ImageView) findViewById(R.id.sousuo);
 		sousuo.setVisibility(View.GONE);
