@@ -55,7 +55,7 @@ public class GoodDetailActivity extends BFActivity {
 	private String userid, goodid;
 	LinearLayout lin;
 	private ImageView xihuanclick;
-	Collection c;
+	Collection collection;
 	private WebsitesAdapter adapter;
 	private String[] keyword;
 	private LinearLayout liner;
@@ -83,8 +83,8 @@ public class GoodDetailActivity extends BFActivity {
 			}
 		});
 		initview();
-		WindowManager manger = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		width = manger.getDefaultDisplay().getWidth();
+		WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		width = manager.getDefaultDisplay().getWidth();
 		LayoutParams para = goodimage.getLayoutParams();
 
 		// The product image is made square, with its side equal to the screen width in pixels.
@@ -133,26 +133,26 @@ public class GoodDetailActivity extends BFActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					c = new Collection();
-					c.setUser_id(userid);
-					c.setCategory("1");
+					collection = new Collection();
+					collection.setUser_id(userid);
+					collection.setCategory("1");
 					// goodid must be a numeric string. Otherwise parseInt throws, and the catch
 					// below logs it without sending anything.
-					c.setCategory_id(Integer.parseInt(goodid));
+					collection.setCategory_id(Integer.parseInt(goodid));
 					// The local flag flips before the request is sent. initdata() reloads the true
 					// value from the server after a successful change; a refused one flips it back.
 					if (is_collected == 0) {
-						c.setIs_add(1);
+						collection.setIs_add(1);
 						is_collected = 1;
 					}
 					else {
-						c.setIs_add(0);
+						collection.setIs_add(0);
 						is_collected = 0;
 					}
 
 					// "-1" is the default user id from onCreate, meaning no stored login. The
 					// login screen is opened, and this screen closes.
-					if (c.getUser_id().equals("-1")) {
+					if (collection.getUser_id().equals("-1")) {
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(),
 								LoginActivity.class);
@@ -160,7 +160,7 @@ public class GoodDetailActivity extends BFActivity {
 						finish();
 					} else {
 						List<Collection> list = new ArrayList<Collection>();
-						list.add(c);
+						list.add(collection);
 						// The server expects a single change wrapped in a list under the field
 						// name "collections".
 						Collections collections = new Collections();
@@ -176,7 +176,7 @@ public class GoodDetailActivity extends BFActivity {
 									public void process(String result,
 											ProgressDialog pd) {
 										Log.i("result++++", result);
-										XiHuanResult info = new Gson()
+										XiHuanResult collectResult = new Gson()
 												.fromJson(
 														result,
 														new TypeToken<XiHuanResult>() {
@@ -185,10 +185,10 @@ public class GoodDetailActivity extends BFActivity {
 										// The toast, the reload and the heart icon change only
 										// when succeed is 1. Any other status leaves the screen as
 										// it is and restores the local flag.
-										if (info.status.succeed == 1) {
+										if (collectResult.status.succeed == 1) {
 											// is_add 0 means removal, so the empty heart is shown.
 											// Otherwise the filled heart is shown.
-											if (c.getIs_add() == 0) {
+											if (collection.getIs_add() == 0) {
 												Toast.makeText(
 														getApplicationContext(),
 														"取消收藏",
@@ -207,7 +207,7 @@ public class GoodDetailActivity extends BFActivity {
 											}
 
 										} else {
-											is_collected = c.getIs_add() == 1 ? 0 : 1;
+											is_collected = collection.getIs_add() == 1 ? 0 : 1;
 										}
 									}
 								});
@@ -235,14 +235,14 @@ public class GoodDetailActivity extends BFActivity {
 	 */
 	private void initdata() {
 
-		GoodInfo info = new GoodInfo();
-		info.user_id = sp.getString("user_id", "");
-		info.goods_id = goodid;
+		GoodInfo request = new GoodInfo();
+		request.user_id = sp.getString("user_id", "");
+		request.goods_id = goodid;
 		// An empty stored id is sent as "0". This default differs from the "-1" that onCreate uses
 		// to detect a missing login.
-		if (info.user_id.equals(""))
-			info.user_id = "0";
-		String content = new Gson().toJson(info,
+		if (request.user_id.equals(""))
+			request.user_id = "0";
+		String content = new Gson().toJson(request,
 				new TypeToken<GoodInfo>() {
 				}.getType());
 
