@@ -42,7 +42,7 @@ public class GoodActivity extends Activity{
 	public static List<Good.Goods> goods;
 	private GridView grid;
 	private int width;
-	public static GoodsAdapter adapter1;
+	public static GoodsAdapter adapter;
 	public static int sign;
 	public static LinearLayout fram;
 	@Override
@@ -89,7 +89,7 @@ public class GoodActivity extends Activity{
                             // -1 stops getView from overwriting each item's selection with the
                             // select-all flag, so this single toggle is kept.
                             sign = -1;
-                            adapter1.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         } else {
                             Intent intent = new Intent();
                             intent.setClass(getApplicationContext(), GoodDetailActivity.class);
@@ -109,7 +109,7 @@ public class GoodActivity extends Activity{
 		super.onDestroy();
 		// The static view and adapter hold this activity, so they are let go with it.
 		fram = null;
-		adapter1 = null;
+		adapter = null;
 	}
 
 	/**
@@ -138,15 +138,15 @@ public class GoodActivity extends Activity{
                 // An empty response shows the placeholder frame and creates no adapter.
                 if (data.size() > 0) {
                     fram.setVisibility(View.GONE);
-                    adapter1 = new GoodsAdapter();
-                    grid.setAdapter(adapter1);
+                    adapter = new GoodsAdapter();
+                    grid.setAdapter(adapter);
 
                 } else {
                     fram.setVisibility(View.VISIBLE);
                 }
-                // On the first empty response adapter1 is still null; the exception is caught and
+                // On the first empty response adapter is still null; the exception is caught and
                 // logged.
-                adapter1.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 BFLog.e(e);
             }

@@ -293,8 +293,8 @@ public class WishListFragment extends Fragment {
 				}
 				// The adapters are static fields on the hosting activities and stay null until
 				// those activities set them, hence the checks.
-				if (GoodActivity.adapter1 != null) {
-					GoodActivity.adapter1.notifyDataSetChanged();
+				if (GoodActivity.adapter != null) {
+					GoodActivity.adapter.notifyDataSetChanged();
 				}
 				if (VideoActivity.adapter != null) {
 					VideoActivity.adapter.notifyDataSetChanged();
@@ -342,8 +342,8 @@ public class WishListFragment extends Fragment {
 					select.setText("取消");
 					img.setBackgroundResource(R.drawable.all1);
 				}
-				if (GoodActivity.adapter1 != null) {
-					GoodActivity.adapter1.notifyDataSetChanged();
+				if (GoodActivity.adapter != null) {
+					GoodActivity.adapter.notifyDataSetChanged();
 				}
 				if (VideoActivity.adapter != null) {
 					VideoActivity.adapter.notifyDataSetChanged();
@@ -357,8 +357,8 @@ public class WishListFragment extends Fragment {
 				clearData();
 				isSelected = false;
 				updateStatus = false;
-				if (GoodActivity.adapter1 != null) {
-					GoodActivity.adapter1.notifyDataSetChanged();
+				if (GoodActivity.adapter != null) {
+					GoodActivity.adapter.notifyDataSetChanged();
 				}
 				if (VideoActivity.adapter != null) {
 					VideoActivity.adapter.notifyDataSetChanged();
@@ -481,7 +481,7 @@ public class WishListFragment extends Fragment {
 							GoodActivity.goods.remove(intList.get(i).intValue());
 						}
 					}
-					GoodActivity.adapter1.notifyDataSetChanged();
+					GoodActivity.adapter.notifyDataSetChanged();
 				}
 			}
 			clearData();
@@ -493,7 +493,7 @@ public class WishListFragment extends Fragment {
 				VideoActivity.adapter.notifyDataSetChanged();
 				VideoActivity.fram.setVisibility(VideoActivity.videos.isEmpty() ? View.VISIBLE : View.GONE);
 			}else{
-				GoodActivity.adapter1.notifyDataSetChanged();
+				GoodActivity.adapter.notifyDataSetChanged();
 				GoodActivity.fram.setVisibility(GoodActivity.goods.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 			
