@@ -413,7 +413,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 	    	BitmapFactory.Options opts = new BitmapFactory.Options(); 
 	    	opts.inJustDecodeBounds = true;
 	    	 
-	    	Bitmap return_wantting = BitmapFactory.decodeFile(filePath, opts); 
+	    	Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts); 
 	    	opts.inJustDecodeBounds = false; 
 	    	int whith = 1;
 	    	int height =(int)(opts.outHeight/600f);   
@@ -421,7 +421,7 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 	    	if (scale <= 0) 
 	    	scale = 1; 
 	    	opts.inSampleSize = scale; 
-	    	return_wantting = BitmapFactory.decodeFile(filePath,opts);
+	    	bitmap = BitmapFactory.decodeFile(filePath,opts);
 	    	  Random rand = new Random();
 		        String smallImageDirPath = Environment.getExternalStorageDirectory().getPath() + "/itk/";
 		        File smallImageDir = new File(smallImageDirPath);
@@ -430,9 +430,9 @@ public class PlDetailActivity extends Activity implements TestRefresh.ITestRefre
 		        }
 		        String picturePath = smallImageDirPath + System.currentTimeMillis() + rand.nextInt(10000) + ".jpg";
 		        File file = new File(picturePath);
-		        compressBmpToFile(return_wantting,file);
+		        compressBmpToFile(bitmap,file);
 		       
-		       return_wantting.recycle();
+		       bitmap.recycle();
 		        return picturePath;
 	    	} catch (Exception e) {
 				BFLog.e(e);
