@@ -51,7 +51,7 @@ public class LiuYanDetailActivity extends Activity{
 	private ListView listview;
 	private List<LiuYanInfo.Data> list;
 	private ImageView img1,good;
-	private TextView good_name,num,desc1;
+	private TextView good_name,num,descView;
 	private Utility u;
 	private GridView grid;
 	private GoodAdapter adapter;
@@ -122,13 +122,13 @@ public class LiuYanDetailActivity extends Activity{
 		good = (ImageView) findViewById(R.id.good);
 		good_name = (TextView) findViewById(R.id.goodname);
 		num = (TextView) findViewById(R.id.num);
-		desc1 = (TextView) findViewById(R.id.desc);
+		descView = (TextView) findViewById(R.id.desc);
 		
 		title.setText("微视详情");
 		grid = (GridView) findViewById(R.id.grid);
 		listview2 = (ListView) findViewById(R.id.listview2);
 		ImageLoader.getInstance().displayImage(pic, img1);
-		desc1.setText(desc);
+		descView.setText(desc);
 		img1.setOnClickListener(new OnClickListener() {
 			
 			@Override
