@@ -189,8 +189,8 @@ public class LiuYanDetailActivity extends Activity{
 		info.pagination.page ="1";
 		info.pagination.count ="10";
 		String content = new Gson().toJson(info, new TypeToken<PlGson>(){}.getType());
-		HttpAsynTask1 task1 = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content, replyListCallback);
-		task1.execute();
+		HttpAsynTask1 task = new HttpAsynTask1(getApplicationContext(),"", "", Constant.URL.URL_getVideo_Reply_List,content, replyListCallback);
+		task.execute();
 	}
 	
 	 HttpCallback replyListCallback =new HttpCallback() {
